@@ -1,0 +1,35 @@
+package com.elterel.finhelpers.base.client.business.thirdpart;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.elterel.finhelpers.base.framework.util.SystemManage;
+
+import java.util.HashMap;
+
+public class AppInstallReceiver extends BroadcastReceiver {
+  private static HashMap<String, AppListener> appListeners = new HashMap<String, AppListener>();
+
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    if ("finhelpers.download.action.complete".equals(intent.getAction())) {
+      String file = intent.getStringExtra("download_filepath");
+      SystemManage.installPackageViaIntent(context, file);
+    }
+  }
+
+  public static void addAppListener(String listerName, AppListener listen) {
+    appListeners.put(listerName, listen);
+  }
+  
+  public static void removeAppListener(String listerName) {
+    appListeners.remove(listerName);
+  }
+
+  public interface AppListener {
+    void onAppInstall(String appName);
+
+    void onAppUnInstall(String appName);
+  }
+}

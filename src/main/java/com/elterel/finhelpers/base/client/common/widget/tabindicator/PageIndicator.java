@@ -1,0 +1,20 @@
+package com.elterel.finhelpers.base.client.common.widget.tabindicator;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * An indicator bound to a ViewPager that also receives that pager's page change events.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+
+    void setViewPager(ViewPager view);
+
+    void setViewPager(ViewPager view, int initialPosition);
+
+    void setCurrentItem(int item);
+
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+    void notifyDataSetChanged();
+
+}

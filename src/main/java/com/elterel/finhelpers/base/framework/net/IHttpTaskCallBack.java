@@ -1,0 +1,6 @@
+package com.elterel.finhelpers.base.framework.net;
+
+public interface IHttpTaskCallBack {
+	
+	void requestReturned(HttpResponse httpresponse);
+}

@@ -1,0 +1,6 @@
+package com.elterel.finhelpers.meta.resp;
+
+public class FeedbackResp
+{
+
+}

@@ -1,0 +1,7 @@
+package com.elterel.finhelpers.widget.banner;
+
+public interface AdInfo {
+	String getUrl();
+	String getDownloadUrl();
+	String getTitle();
+}
