@@ -9,6 +9,6 @@ public interface FragmentCallBack {
 
 	XXService getService();
 
-	IMMainActivity getMainActivity();
+	MainActivity getMainActivity();
 
 }

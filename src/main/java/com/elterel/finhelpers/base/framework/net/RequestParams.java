@@ -25,10 +25,10 @@ public abstract class RequestParams implements PageParams {
 
 	public RequestParams(Object body) {
 		this();
-		if (body instanceof BaseRequest<?>) {
+		if (body instanceof BaseRequest) {
 			request_body.setBody(body);
-			this.reqType = ((BaseRequest<?>) body).getReqType();
-			this.opcode = ((BaseRequest<?>) body).getOpcode();
+			this.reqType = ((BaseRequest) body).getReqType();
+			this.opcode = ((BaseRequest) body).getOpcode();
 			this.tagRequestDump = "request " + opcode + " requestDump =";
 		} else {
 			throw new IllegalStateException(body.getClass().getSimpleName() + "not extends BaseRequest<?>");

@@ -491,7 +491,7 @@ public class BaseWebActivity extends BaseActivity{
 					while (!isCancelled() && (line = reader.readLine()) != null) {
 						strBuffer.append(line);
 					}
-					resp = GsonUtil.fromJson(strBuffer.toString(),
+					resp = (UpLoadFileRespone) GsonUtil.fromJson(strBuffer.toString(),
 							UpLoadFileRespone.class);
 				}
 				conn.disconnect();

@@ -60,7 +60,7 @@ public class GridHelper {
 
 	private void reset() {
 		currentPage = 1;
-		getRequestParams().setCurrentPage(currentPage, Config.DEF_PAGE_SIZE);
+		getRequestParams().setCurrentPage(currentPage, Integer.valueOf(Config.DEF_PAGE_SIZE));
 		setLoadMore(false);
 		setTotalShow("0");
 	}
@@ -148,7 +148,7 @@ public class GridHelper {
 	 */
 	public void onLoadMore() {
 		setLoadMore(true);
-		getRequestParams().setCurrentPage(getNextPage(), Config.DEF_PAGE_SIZE);
+		getRequestParams().setCurrentPage(getNextPage(), Integer.valueOf(Config.DEF_PAGE_SIZE));
 		request();
 	}
 

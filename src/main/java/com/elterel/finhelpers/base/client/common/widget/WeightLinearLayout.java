@@ -152,7 +152,7 @@ public class WeightLinearLayout extends LinearLayout {
      */
     @Override
     protected WeightLinearLayout.LayoutParams generateDefaultLayoutParams() {
-        return new WeightLinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        return new WeightLinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override public WeightLinearLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {

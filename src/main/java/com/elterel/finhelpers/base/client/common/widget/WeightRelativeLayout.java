@@ -124,7 +124,7 @@ public class WeightRelativeLayout extends RelativeLayout {
      */
     @Override
     protected WeightRelativeLayout.LayoutParams generateDefaultLayoutParams() {
-        return new WeightRelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        return new WeightRelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override public WeightRelativeLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {

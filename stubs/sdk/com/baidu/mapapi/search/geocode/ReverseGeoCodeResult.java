@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map/location SDK: a reverse-geocoding result (never produced: there is no search service).
+package com.baidu.mapapi.search.geocode;
+
+public class ReverseGeoCodeResult {
+}
