@@ -98,7 +98,7 @@ public class StandInServer {
 	private NioSocketAcceptor acceptor;
 	private AccountManagement accounts;
 	private JsonObject data;
-	private int upgradeVersion = 1, guideVersion = 1, dataVersion = 1;
+	private int upgradeVersion = 1, guideVersion = 0, dataVersion = 1;
 	private boolean autoApprove = true;
 	private final AtomicLong seq = new AtomicLong(10000000);
 

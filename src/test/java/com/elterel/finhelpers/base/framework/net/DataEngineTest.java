@@ -99,10 +99,10 @@ public class DataEngineTest {
 	@Test
 	public void errorCodeReachesResponseError() throws Exception {
 		Session.setToken("T1");
-		reply = "{\"response_head\":{\"token\":\"T9\",\"retinfo\":{\"retcode\":\"1001\",\"retmsg\":\"wrong password\"}},\"response_body\":{}}";
+		reply = "{\"response_head\":{\"token\":\"T9\",\"retinfo\":{\"retcode\":\"2001\",\"retmsg\":\"wrong password\"}},\"response_body\":{}}";
 		send(login(), UserLoginResp.class);
 		assertEquals("error:wrong password", outcome);
-		assertEquals("1001", response.getRspcode());
+		assertEquals("2001", response.getRspcode());
 		assertEquals("T1", Session.getToken());
 	}
 

@@ -1,0 +1,78 @@
+package com.elterel.finhelpers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elterel.finhelpers.util.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app in Robolectric, its host here: builds the launcher activity from the manifest's MAIN/LAUNCHER
+ * intent, runs the main looper against the server that res/raw/config names (the stand-in), and prints which
+ * screen is showing and its visible texts. -Dphone=... -Dpassword=... save an account first, as a log-in with
+ * "remember me" would, so the start logs in by itself.
+ */
+public class AppLauncher {
+
+	public static void main(String[] args) {
+		System.exit(JUnitCore.runClasses(Run.class).wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	public static class Run {
+		@Test
+		public void start() throws Exception {
+			StandInTest.bindChatService();
+			String phone = System.getProperty("phone");
+			if (phone != null) {
+				PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "ser_account", phone);
+				PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "ser_password", System.getProperty("password", ""));
+				PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "password", "saved");
+			}
+			Activity shown = startLauncher(Long.getLong("seconds", 8) * 1000);
+			System.out.println("Screen: " + shown.getClass().getSimpleName());
+			for (String text : visibleTexts(shown.getWindow().getDecorView())) {
+				System.out.println("  " + text);
+			}
+		}
+	}
+
+	/** Launches the manifest's launcher activity and runs the looper until the given time has passed; returns the top screen. */
+	public static Activity startLauncher(long millis) throws InterruptedException {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		String launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(main, 0).get(0).activityInfo.name;
+		Intent launch = new Intent(main).setClassName(RuntimeEnvironment.getApplication(), launcher);
+		Activity activity = Robolectric.buildActivity(StandInTest.activityClass(launch), launch).setup().get();
+		return StandInTest.follow(activity, null, millis);
+	}
+
+	public static List<String> visibleTexts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+}

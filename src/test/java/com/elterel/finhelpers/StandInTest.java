@@ -1,0 +1,172 @@
+package com.elterel.finhelpers;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elterel.finhelpers.base.client.Config;
+import com.elterel.finhelpers.base.framework.net.DataEngine;
+import com.elterel.finhelpers.base.framework.net.HttpResponse;
+import com.elterel.finhelpers.base.framework.net.observer.DataEngineObserver;
+import com.elterel.finhelpers.base.framework.net.params.sample.RequestParamsCrm;
+import com.elterel.finhelpers.meta.req.SmsValidateCodeReq;
+import com.elterel.finhelpers.meta.req.UserRegisterReq;
+import com.elterel.finhelpers.meta.resp.SmsValidateCodeResp;
+import com.elterel.finhelpers.meta.resp.UserLoginResp;
+import com.elterel.finhelpers.meta.resp.UserRegisterResp;
+import com.elterel.finhelpers.service.XXService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
+
+import standin.StandInServer;
+
+/**
+ * Base of the job tests: one stand-in server (HTTP and chat) started in-process for the whole run, and the
+ * app's Config pointed at it before each test, as res/raw/config points at it for a person.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+	protected static StandInServer server;
+	private static final AtomicLong PHONES = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = new StandInServer(0, 0);
+			server.start();
+		}
+	}
+
+	private ServiceController<XXService> chatService;
+
+	@Before
+	public void pointConfigAtServer() {
+		chatService = bindChatService();
+		Config.URL = server.baseUrl() + "/crm";
+		Config.ATTACH_UPLOAD_URL = server.baseUrl() + "/upload";
+		Config.ATTACH_URL = server.baseUrl() + "/attach";
+		Config.UPGRADE_URL = server.baseUrl() + "/upgrade.xml";
+		Config.IM_PORT = server.getXmppPort();
+	}
+
+	@After
+	public void stopChatService() {
+		chatService.destroy();
+	}
+
+	/** What Android does for bindService: the app's chat service is created and hands its binder to whoever binds it. */
+	public static ServiceController<XXService> bindChatService() {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<XXService> controller = Robolectric.buildService(XXService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
+				controller.get().onBind(new Intent(app, XXService.class)));
+		return controller;
+	}
+
+	/** A phone number no test has used yet. */
+	protected static String newPhone() {
+		return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
+	}
+
+	/** Registers a user on the stand-in through the app's own requests; returns the login reply. */
+	protected UserLoginResp register(String phone, String password) throws InterruptedException {
+		SmsValidateCodeReq sms = new SmsValidateCodeReq();
+		SmsValidateCodeReq.Tagset smsTags = new SmsValidateCodeReq.Tagset();
+		smsTags.setServnum(phone);
+		sms.setTagset(smsTags);
+		call(sms, SmsValidateCodeResp.class);
+		UserRegisterReq req = new UserRegisterReq();
+		UserRegisterReq.Tagset tags = new UserRegisterReq.Tagset();
+		tags.setServnum(phone);
+		tags.setPassword(password);
+		tags.setSmsverifycode(server.getSmsCode(phone));
+		req.setTagset(tags);
+		return (UserLoginResp) call(req, UserRegisterResp.class);
+	}
+
+	/** Sends one request through DataEngine and waits for its reply body; fails on an error reply. */
+	protected Object call(Object request, Class<?> respClass) throws InterruptedException {
+		final Object[] result = new Object[1];
+		final String[] error = new String[1];
+		DataEngine engine = new DataEngine("call" + System.nanoTime(), new DataEngineObserver() {
+			@Override
+			public void updateSuccess(String taskid, HttpResponse response, Object body) {
+				result[0] = body == null ? response : body;
+			}
+
+			@Override
+			public void updateResponseError(String taskid, HttpResponse response, String message) {
+				error[0] = message;
+			}
+
+			@Override
+			public void updateHttpFail(String taskid) {
+				error[0] = "http failure";
+			}
+		}, respClass);
+		engine.request(new RequestParamsCrm(request));
+		waitUntil(() -> result[0] != null || error[0] != null, 10000);
+		assertTrue("request failed: " + error[0], result[0] != null);
+		return result[0];
+	}
+
+	/** Runs the main looper (real threads and sockets go on meanwhile) until the condition holds or time runs out. */
+	protected static boolean waitUntil(Condition condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.holds()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/**
+	 * Runs the looper, following each screen that the shown one starts, until a screen of the given class shows
+	 * (none: the whole time) or time runs out; returns the screen shown last.
+	 */
+	protected static Activity follow(Activity activity, Class<? extends Activity> target, long millis) throws InterruptedException {
+		final Activity[] shown = { activity };
+		waitUntil(() -> {
+			Intent next = shadowOf(shown[0]).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				shown[0] = Robolectric.buildActivity(activityClass(next), next).setup().get();
+			}
+			return target != null && target.isInstance(shown[0]);
+		}, millis);
+		return shown[0];
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	protected interface Condition {
+		boolean holds();
+	}
+}

@@ -1,0 +1,35 @@
+package com.elterel.finhelpers.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.elterel.finhelpers.AppLauncher;
+import com.elterel.finhelpers.StandInTest;
+import com.elterel.finhelpers.activity.LoginActivity;
+import com.elterel.finhelpers.activity.MainActivity;
+import com.elterel.finhelpers.util.PreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start (issue 6): the launcher goes through the upgrade check to the login screen, or logs in by itself. */
+public class StartTest extends StandInTest {
+
+	@Test
+	public void firstRunReachesLogin() throws Exception {
+		Activity shown = AppLauncher.startLauncher(0);
+		assertEquals(LoginActivity.class, follow(shown, LoginActivity.class, 10000).getClass());
+	}
+
+	@Test
+	public void savedAccountLogsInToMain() throws Exception {
+		String phone = newPhone();
+		register(phone, "123456");
+		PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "ser_account", phone);
+		PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "ser_password", "123456");
+		PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "password", "saved");
+		Activity shown = AppLauncher.startLauncher(0);
+		assertEquals(MainActivity.class, follow(shown, MainActivity.class, 10000).getClass());
+	}
+}
