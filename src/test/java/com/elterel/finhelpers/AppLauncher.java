@@ -36,7 +36,7 @@ public class AppLauncher {
 		public void start() throws Exception {
 			StandInTest.bindChatService();
 			String phone = System.getProperty("phone");
-			if (phone != null) {
+			if (phone != null && !phone.isEmpty()) {
 				PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "ser_account", phone);
 				PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "ser_password", System.getProperty("password", ""));
 				PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "password", "saved");
