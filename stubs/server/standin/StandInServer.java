@@ -26,6 +26,7 @@ import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOfflineStorageProvider;
+import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
@@ -69,6 +70,14 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLContextSpi;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLServerSocketFactory;
+import javax.net.ssl.SSLSessionContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 public class StandInServer {
 
@@ -149,6 +158,8 @@ public class StandInServer {
 	public synchronized void setDataVersion(int v) { dataVersion = v; }
 	/** With false, servicepartyauth leaves the adviser pending until approveAdviser. */
 	public synchronized void setAutoApprove(boolean b) { autoApprove = b; }
+	/** The feedback stored so far (appfeedback), oldest first. */
+	public synchronized List<Map<String, String>> getFeedback() { return new ArrayList<>(feedback); }
 
 	public void start() throws Exception {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
@@ -215,6 +226,23 @@ public class StandInServer {
 			public void stop() { acceptor.unbind(); }
 		});
 		xmpp.start();
+		// smack 3 against MINA 2.0.2 often stalls after a TLS 1.3 handshake (no SASL offer); TLS 1.2 does not.
+		SSLContext tls = xmpp.getServerRuntimeContext().getSslContext();
+		SSLContext tls12 = new SSLContext(new SSLContextSpi() {
+			protected void engineInit(KeyManager[] k, TrustManager[] t, SecureRandom r) {}
+			protected SSLSocketFactory engineGetSocketFactory() { return tls.getSocketFactory(); }
+			protected SSLServerSocketFactory engineGetServerSocketFactory() { return tls.getServerSocketFactory(); }
+			protected SSLEngine engineCreateSSLEngine() { return only12(tls.createSSLEngine()); }
+			protected SSLEngine engineCreateSSLEngine(String h, int p) { return only12(tls.createSSLEngine(h, p)); }
+			protected SSLSessionContext engineGetServerSessionContext() { return tls.getServerSessionContext(); }
+			protected SSLSessionContext engineGetClientSessionContext() { return tls.getClientSessionContext(); }
+		}, tls.getProvider(), "TLSv1.2") {};
+		((DefaultServerRuntimeContext) xmpp.getServerRuntimeContext()).setTlsContextFactory(() -> tls12);
+	}
+
+	private static SSLEngine only12(SSLEngine e) {
+		e.setEnabledProtocols(new String[] {"TLSv1.2"});
+		return e;
 	}
 
 	private void chatAccount(String userid, String password) {

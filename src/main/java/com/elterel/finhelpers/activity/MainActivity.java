@@ -318,7 +318,7 @@ public class MainActivity extends BaseSlideFragActivity implements IConnectionSt
                                         } else {
                                             CustomToast.longShow("反馈失败");
                                         }
-                                        file.delete();
+                                        fileList.get(0).delete();
                                     }
                                 }, fileList.get(0).getAbsolutePath(), "9002");
                             }

@@ -165,6 +165,7 @@ public class SplashActivity extends BaseFragmentActivity implements IUpgradeCall
     @Override
     public void onCheckResult(boolean success, UpgradeHelper.UpgradeInfo upgradeInfo) {
         if (upgradeInfo == null) {
+            nextStep();
             return;
         }
         int newGuideVersion = StringUtil.getInteger(upgradeInfo.getGuideVersion());

@@ -122,6 +122,7 @@ public class MainServiceFrag extends BasePageListFragment implements
 				mObject.setConsultuserid(item.getConsultuserid());
 				mObject.setServuserid(AppSession.getUserid());
 				mObject.setChanneltype(item.getChanneltype());
+				mObject.setConsultnature(item.getConsultnature());
 			}
 		});
 	}

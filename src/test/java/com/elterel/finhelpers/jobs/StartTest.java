@@ -8,6 +8,7 @@ import com.elterel.finhelpers.AppLauncher;
 import com.elterel.finhelpers.StandInTest;
 import com.elterel.finhelpers.activity.LoginActivity;
 import com.elterel.finhelpers.activity.MainActivity;
+import com.elterel.finhelpers.base.client.Config;
 import com.elterel.finhelpers.util.PreferenceUtils;
 
 import org.junit.Test;
@@ -20,6 +21,12 @@ public class StartTest extends StandInTest {
 	public void firstRunReachesLogin() throws Exception {
 		Activity shown = AppLauncher.startLauncher(0);
 		assertEquals(LoginActivity.class, follow(shown, LoginActivity.class, 10000).getClass());
+	}
+
+	@Test
+	public void failedUpgradeCheckStillReachesLogin() throws Exception {
+		Config.UPGRADE_URL = server.baseUrl() + "/no-such-upgrade.xml";
+		assertEquals(LoginActivity.class, follow(AppLauncher.startLauncher(0), LoginActivity.class, 10000).getClass());
 	}
 
 	@Test

@@ -1,19 +1,24 @@
-// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory): WeChat is not on this phone,
-// so registering and sending fail (false) and no intent carries a WeChat answer.
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory): WeChat is not on this phone, so
+// registering and sending fail (false), and each request is answered at once, as WeChat answers, by starting
+// the app's wxapi.WXEntryActivity with a failed BaseResp (errCode ERR_SENT_FAILED, -3).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
+
+	private static final String ERRCODE = "_wxapi_baseresp_errcode";
+	private static final int ERR_SENT_FAILED = -3;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
 	}
 
-	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 
 			@Override
@@ -23,12 +28,21 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
+				context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(ERRCODE, ERR_SENT_FAILED));
 				return false;
 			}
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				return false;
+				if (intent == null || !intent.hasExtra(ERRCODE)) {
+					return false;
+				}
+				BaseResp resp = new BaseResp() {
+				};
+				resp.errCode = intent.getIntExtra(ERRCODE, ERR_SENT_FAILED);
+				handler.onResp(resp);
+				return true;
 			}
 		};
 	}

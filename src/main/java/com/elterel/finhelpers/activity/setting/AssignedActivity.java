@@ -96,7 +96,7 @@ public class AssignedActivity extends BaseActivity implements OnClickListener {
 				// single toast.
 				if (!isValueEmpty()) {
 					Intent intent = new Intent(AssignedActivity.this,
-							AssignedPreviewActivity.class);
+							AssignUploadActivity.class);
 					// The tagset is filled step by step, and the preview starts only if every
 					// check passes. On any failure nothing is sent.
 					ServicePartyAuthReq.Tagset tagset = new ServicePartyAuthReq.Tagset();

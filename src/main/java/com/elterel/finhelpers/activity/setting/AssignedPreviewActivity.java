@@ -126,10 +126,14 @@ public class AssignedPreviewActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View arg0) {
-				// Submit sends the request straight away. The dialog is dismissed here only by an
-				// upload failure callback.
+				// Submit uploads the photos taken on the upload screen, then sends the request. The
+				// dialog is dismissed here only by an upload failure callback.
 				showProgressDialog();
-				doQuerysServantInfo();
+				positiveUpload();
+				oppositiveUpload();
+				cardPositiveUpload();
+				cardOpppositiveUpload();
+				doAssign();
 			}
 		});
 	}

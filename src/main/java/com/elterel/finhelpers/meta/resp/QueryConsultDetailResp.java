@@ -218,7 +218,7 @@ public class QueryConsultDetailResp {
             }
         }
 
-        public class Attr implements Serializable{
+        public static class Attr implements Serializable{
 
             private static final long serialVersionUID = 5725389776882458360L;
 

@@ -75,7 +75,7 @@ public class QueryHistoryConsultResp implements PageTotalParams<QueryHistoryCons
          * The serialVersionUID is fixed. Changing it makes instances serialized earlier fail with
          * InvalidClassException. Added fields read back as null from old data.
          */
-        public class Consult implements Serializable{
+        public static class Consult implements Serializable{
             private static final long serialVersionUID = -2823858973937287320L;
             private String consulteventid;
             private String consulttype;
@@ -140,7 +140,7 @@ public class QueryHistoryConsultResp implements PageTotalParams<QueryHistoryCons
          * Serializable with its own fixed UID. Field changes keep old data readable only while the
          * UID stays the same.
          */
-        public class Service implements Serializable{
+        public static class Service implements Serializable{
             private static final long serialVersionUID = 8487919212876810014L;
             private String consulteventid;
             private String serveventid;

@@ -1,0 +1,496 @@
+package com.elterel.finhelpers.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elterel.finhelpers.AppLauncher;
+import com.elterel.finhelpers.R;
+import com.elterel.finhelpers.StandInTest;
+import com.elterel.finhelpers.activity.GuideActivity;
+import com.elterel.finhelpers.activity.LoginActivity;
+import com.elterel.finhelpers.activity.MainActivity;
+import com.elterel.finhelpers.activity.RegisterActivity;
+import com.elterel.finhelpers.activity.setting.BindTelActivity;
+import com.elterel.finhelpers.activity.setting.ModifyPswActivity;
+import com.elterel.finhelpers.activity.setting.SettingActivity;
+import com.elterel.finhelpers.app.AppSession;
+import com.elterel.finhelpers.base.client.Session;
+import com.elterel.finhelpers.base.framework.net.DataEngine;
+import com.elterel.finhelpers.base.framework.net.HttpResponse;
+import com.elterel.finhelpers.base.framework.net.observer.DataEngineObserver;
+import com.elterel.finhelpers.base.framework.net.params.sample.RequestParamsCrm;
+import com.elterel.finhelpers.db.ChatProvider;
+import com.elterel.finhelpers.db.datautil.UserDataUtil;
+import com.elterel.finhelpers.meta.req.QueryUserInfoReq;
+import com.elterel.finhelpers.meta.req.UserLoginReq;
+import com.elterel.finhelpers.meta.resp.QueryUserInfoResp;
+import com.elterel.finhelpers.meta.resp.UserLoginResp;
+import com.elterel.finhelpers.service.XXService;
+import com.elterel.finhelpers.util.EncryptInterface;
+import com.elterel.finhelpers.util.PreferenceUtils;
+import com.elterel.finhelpers.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** Account jobs (issue 7): start, guide, log in four ways, register, log out, password, phone, re-login. */
+public class AccountJobsTest extends StandInTest {
+
+	private static final String RELOGIN = "com.elterel.finhelpers.base.action.RELOGIN";
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void freshProcess() {
+		// a new process has no SDK links yet (the app keeps them in statics)
+		LoginActivity.api = null;
+		LoginActivity.mTencent = null;
+	}
+
+	// J1: a saved account whose password the server refuses goes back to the login screen; without a saved
+	// password the cached user opens the main screen.
+	@Test
+	public void rejectedAutoLoginReturnsToLogin() throws Exception {
+		String phone = newPhone();
+		register(phone, "123456");
+		savePrefs("ser_account", phone, "ser_password", "654321", "password", "saved");
+		Activity shown = follow(AppLauncher.startLauncher(0), LoginActivity.class, 10000);
+		assertEquals(LoginActivity.class, shown.getClass());
+		assertTrue(shows("手机号或密码错误"));
+		assertEquals(phone, text(shown, R.id.et_account));
+	}
+
+	@Test
+	public void savedAccountWithoutPasswordOpensMainFromCachedUser() throws Exception {
+		String phone = newPhone();
+		UserDataUtil.getUserDB().saveUser(register(phone, "123456"));
+		AppSession.setUserTagset(null);
+		savePrefs("ser_account", phone);
+		Activity shown = follow(AppLauncher.startLauncher(0), MainActivity.class, 10000);
+		assertEquals(MainActivity.class, shown.getClass());
+		assertEquals(phone, AppSession.getServnumber());
+	}
+
+	// J2
+	@Test
+	public void newGuideVersionShowsThreePagesThenGoesOn() throws Exception {
+		server.setGuideVersion(7);
+		try {
+			GuideActivity guide = (GuideActivity) follow(AppLauncher.startLauncher(0), GuideActivity.class, 10000);
+			ViewPager pages = (ViewPager) guide.findViewById(R.id.vp_guide);
+			assertEquals(3, pages.getAdapter().getCount());
+			assertEquals(7, PreferenceUtils.getPrefInt(app, "GUIDE_VERSION", 0));
+			guide.findViewById(R.id.btn_close).performClick();
+			assertFalse(waitUntil(() -> shadowOf(guide).peekNextStartedActivity() != null, 500));
+			pages.setCurrentItem(2);
+			guide.findViewById(R.id.btn_close).performClick();
+			assertEquals(LoginActivity.class, follow(guide, LoginActivity.class, 5000).getClass());
+		} finally {
+			server.setGuideVersion(0);
+		}
+	}
+
+	// J4
+	@Test
+	public void passwordLoginOpensMainWithUserChatAndPrefs() throws Exception {
+		String phone = newPhone();
+		String userid = register(phone, "123456").getTagset().getUserid();
+		loginToMain(phone, "123456");
+		assertEquals(phone, UserDataUtil.getUserDB().getUserInfo().getTagset().getServnum());
+		assertEquals("chat_" + userid + ".db", ChatProvider.mOpenHelper.getDatabaseName());
+		assertEquals(userid, PreferenceUtils.getPrefString(app, "account", ""));
+		assertEquals("123456", PreferenceUtils.getPrefString(app, "ser_password", ""));
+		assertEquals(XXService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertTrue("chat signs in with the saved chat password", waitUntil(() -> chatService().isAuthenticated(), 10000));
+	}
+
+	// J4, the three-failure rule: the server's message each time, then the image code appears and is required.
+	@Test
+	public void threeWrongPasswordsBringTheImageCode() throws Exception {
+		String phone = newPhone();
+		register(phone, "123456");
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = c.get();
+		setText(login, R.id.et_account, phone);
+		setText(login, R.id.et_password, "111111");
+		View codeRow = login.findViewById(R.id.layout_input_code);
+		for (int i = 1; i <= 3; i++) {
+			assertEquals(View.GONE, codeRow.getVisibility());
+			ShadowToast.reset();
+			ShadowDialog.reset();
+			click(login, "登录");
+			assertTrue(waitUntil(() -> shows("手机号或密码错误"), 5000));
+		}
+		assertEquals(View.VISIBLE, codeRow.getVisibility());
+		assertTrue(waitUntil(() -> ((ImageView) login.findViewById(R.id.code)).getBackground() != null, 5000));
+		setText(login, R.id.et_password, "123456");
+		click(login, "登录");
+		assertTrue(shows("验证码不能为空"));
+		String shownCode = server.getImageCode();
+		setText(login, R.id.et_code, "!!!!");
+		click(login, "登录");
+		assertTrue(waitUntil(() -> shows("图形验证码错误") && !shownCode.equals(server.getImageCode()), 5000));
+		setText(login, R.id.et_code, server.getImageCode());
+		click(login, "登录");
+		assertEquals(MainActivity.class, follow(login, MainActivity.class, 10000).getClass());
+		c.pause().stop().destroy();
+	}
+
+	// J5
+	@Test
+	public void smsCodeLoginRunsTimerAndRefusesWrongCode() throws Exception {
+		String phone = newPhone();
+		register(phone, "123456");
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = c.get();
+		login.findViewById(R.id.tv_login_sms).performClick();
+		assertEquals(View.VISIBLE, login.findViewById(R.id.rl_getsmscode).getVisibility());
+		setText(login, R.id.et_account, phone);
+		TextView getCode = (TextView) login.findViewById(R.id.btn_getcode);
+		getCode.performClick();
+		assertTrue("30 s timer counts down", waitUntil(() -> getCode.getText().toString().matches("(29|28)秒"), 5000));
+		assertFalse(getCode.isClickable());
+		String code = server.getSmsCode(phone);
+		setText(login, R.id.et_sms_code, code.equals("000000") ? "111111" : "000000");
+		click(login, "登录");
+		assertTrue(waitUntil(() -> shows("短信验证码错误"), 5000));
+		setText(login, R.id.et_sms_code, code);
+		click(login, "登录");
+		assertEquals(MainActivity.class, follow(login, MainActivity.class, 10000).getClass());
+		assertEquals(phone, AppSession.getServnumber());
+		c.pause().stop().destroy();
+	}
+
+	// J6
+	@Test
+	public void qqLoginEndsInNotInstalledMessage() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, "QQ登录");
+		assertTrue(shows("onError: QQ is not installed on this phone"));
+		assertNull(shadowOf(login).peekNextStartedActivity());
+	}
+
+	// J7
+	@Test
+	public void wechatLoginEndsInWechatsFailedAnswer() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, "微信登录");
+		Activity entry = follow(login, WXEntryActivity.class, 2000);
+		assertEquals(WXEntryActivity.class, entry.getClass());
+		assertTrue(shows("未知错误"));
+		assertEquals("", WXEntryActivity.WX_RESPONSE_DATA);
+	}
+
+	// J8
+	@Test
+	public void registerCreatesUserAndComesBackLoggedIn() throws Exception {
+		String phone = newPhone();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		RegisterActivity register = openRegister(login);
+		fillRegister(register, phone, "abcdef", true);
+		click(register, "注册");
+		assertTrue(waitUntil(() -> shadowOf(register).getResultCode() == Activity.RESULT_OK, 5000));
+		assertTrue(register.isFinishing());
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				shadowOf(register).getResultIntent());
+		assertEquals(MainActivity.class, follow(login, MainActivity.class, 10000).getClass());
+		assertEquals(phone, UserDataUtil.getUserDB().getUserInfo().getTagset().getServnum());
+		assertEquals(AppSession.getUserid(), ((UserLoginResp) call(loginReq(phone, "abcdef"), UserLoginResp.class)).getTagset().getUserid());
+	}
+
+	@Test
+	public void registerRefusesEmptyFieldTakenPhoneAndWrongCode() throws Exception {
+		String taken = newPhone();
+		register(taken, "123456");
+		RegisterActivity register = openRegister(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		setText(register, R.id.et_account, newPhone());
+		setText(register, R.id.et_password, "123456");
+		click(register, "注册");
+		assertTrue(shows("请输入验证码！"));
+		fillRegister(register, taken, "123456", true);
+		click(register, "注册");
+		assertTrue(waitUntil(() -> shows("该手机号已注册"), 5000));
+		fillRegister(register, newPhone(), "123456", false);
+		click(register, "注册");
+		assertTrue(waitUntil(() -> shows("短信验证码错误"), 5000));
+		assertFalse(register.isFinishing());
+	}
+
+	// J9
+	@Test
+	public void logoutTellsServerClearsUserAndShowsLogin() throws Exception {
+		String phone = newPhone();
+		register(phone, "123456");
+		MainActivity main = loginToMain(phone, "123456");
+		XXService chat = chatService();
+		assertTrue(waitUntil(chat::isAuthenticated, 10000));
+		main.getTabLayout().getChildAt(3).performClick();
+		assertTrue(waitUntil(() -> main.findViewById(R.id.btn_logout) != null, 3000));
+		main.findViewById(R.id.btn_logout).performClick();
+		assertEquals(LoginActivity.class, follow(main, LoginActivity.class, 5000).getClass());
+		assertNull(UserDataUtil.getUserDB().getUserInfo());
+		assertEquals("", PreferenceUtils.getPrefString(app, "ser_account", ""));
+		assertTrue("chat logged out", waitUntil(() -> !chat.isAuthenticated(), 5000));
+		// once the logout request is through, the old token opens nothing on the server
+		waitUntil(() -> false, 1000);
+		QueryUserInfoReq req = new QueryUserInfoReq();
+		req.setTagset(new QueryUserInfoReq.Tagset());
+		ShadowDialog.reset();
+		fire(req, QueryUserInfoResp.class);
+		assertTrue(waitUntil(() -> shows("登录已失效，请重新登录"), 5000));
+	}
+
+	// J10
+	@Test
+	public void changePasswordOnServer() throws Exception {
+		String phone = newPhone();
+		UserDataUtil.getUserDB().saveUser(register(phone, "123456"));
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.fev_changepsw).performClick();
+		Activity modify = follow(settings, ModifyPswActivity.class, 2000);
+		setText(modify, R.id.et_old_password, "123456");
+		setText(modify, R.id.et_new_password, "654321");
+		modify.findViewById(R.id.btn_modify).performClick();
+		assertTrue(waitUntil(() -> shows("密码修改成功"), 5000));
+		assertTrue(modify.isFinishing());
+		assertNotNull(call(loginReq(phone, "654321"), UserLoginResp.class));
+		assertEquals("手机号或密码错误", send(loginReq(phone, "123456"), UserLoginResp.class));
+	}
+
+	// J11 (change; a first bind needs a user without a phone, which the stand-in never has)
+	@Test
+	public void changePhoneUpdatesServerSessionAndLocalUser() throws Exception {
+		String phone = newPhone(), newPhone = newPhone();
+		UserDataUtil.getUserDB().saveUser(register(phone, "123456"));
+		Intent intent = new Intent(app, BindTelActivity.class).putExtra("fromtype", "bind");
+		BindTelActivity bind = Robolectric.buildActivity(BindTelActivity.class, intent).setup().get();
+		assertEquals(View.GONE, bind.findViewById(R.id.rl_input_pwssword).getVisibility());
+		setText(bind, R.id.et_account, newPhone);
+		bind.findViewById(R.id.btn_random).performClick();
+		assertTrue(waitUntil(() -> server.getSmsCode(newPhone) != null, 5000));
+		setText(bind, R.id.et_random, server.getSmsCode(newPhone));
+		bind.findViewById(R.id.btn_ok).performClick();
+		assertTrue(waitUntil(() -> shadowOf(bind).getResultCode() == Activity.RESULT_OK, 5000));
+		assertEquals(newPhone, shadowOf(bind).getResultIntent().getStringExtra("tel"));
+		assertEquals(newPhone, AppSession.getServnumber());
+		assertEquals(newPhone, UserDataUtil.getUserDB().getUserInfo().getTagset().getServnum());
+		assertEquals(newPhone, PreferenceUtils.getPrefString(app, "ser_account", ""));
+		assertNotNull(call(loginReq(newPhone, "123456"), UserLoginResp.class));
+		assertEquals("手机号或密码错误", send(loginReq(phone, "123456"), UserLoginResp.class));
+	}
+
+	// The server rejects the token (the account logged in on another phone): MainActivity logs out to LoginActivity.
+	@Test
+	public void rejectedTokenReloginsThroughMain() throws Exception {
+		String phone = newPhone();
+		register(phone, "123456");
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		setText(c.get(), R.id.et_account, phone);
+		setText(c.get(), R.id.et_password, "123456");
+		click(c.get(), "登录");
+		assertTrue(waitUntil(() -> c.get().isFinishing(), 10000));
+		c.pause().stop().destroy();
+		loginElsewhere(phone, "123456");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(c.get()).getNextStartedActivity()).setup();
+		Intent relogin = awaitStarted(i -> RELOGIN.equals(i.getAction()), 10000);
+		assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(relogin, 0).activityInfo.name);
+		main.newIntent(relogin);
+		Intent next = awaitStarted(i -> i.getComponent() != null, 5000);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(main.get().isFinishing());
+		assertEquals("", PreferenceUtils.getPrefString(app, "ser_password", "x"));
+	}
+
+	// ---- helpers
+
+	private MainActivity loginToMain(String phone, String password) throws InterruptedException {
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		setText(c.get(), R.id.et_account, phone);
+		setText(c.get(), R.id.et_password, password);
+		click(c.get(), "登录");
+		Activity shown = follow(c.get(), MainActivity.class, 10000);
+		assertEquals(MainActivity.class, shown.getClass());
+		c.pause().stop().destroy();
+		return (MainActivity) shown;
+	}
+
+	private RegisterActivity openRegister(LoginActivity login) {
+		click(login, "注册");
+		Intent next = shadowOf(login).peekNextStartedActivityForResult().intent;
+		assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+	}
+
+	/** Phone and password, then "获取验证码" and the code the SMS brought (or a wrong one). */
+	private void fillRegister(RegisterActivity register, String phone, String password, boolean rightCode) throws InterruptedException {
+		setText(register, R.id.et_account, phone);
+		setText(register, R.id.et_password, password);
+		register.findViewById(R.id.btn_getcode).performClick();
+		assertTrue(waitUntil(() -> server.getSmsCode(phone) != null, 5000));
+		String code = server.getSmsCode(phone);
+		setText(register, R.id.et_code, rightCode ? code : code.equals("000000") ? "111111" : "000000");
+	}
+
+	private static UserLoginReq loginReq(String phone, String password) {
+		UserLoginReq req = new UserLoginReq();
+		UserLoginReq.Tagset tags = new UserLoginReq.Tagset();
+		tags.setLogintype("10");
+		tags.setServnum(phone);
+		tags.setPassword(password);
+		req.setTagset(tags);
+		return req;
+	}
+
+	/** Sends one request through DataEngine; returns the error message, or null on success (or none yet). */
+	private String send(Object request, Class<?> respClass) throws InterruptedException {
+		final String[] result = fire(request, respClass);
+		waitUntil(() -> result[0] != null, 5000);
+		return result[0] == null || result[0].isEmpty() ? null : result[0];
+	}
+
+	/** Sends one request; its outcome lands in the returned holder ("" = success, else the error message). */
+	private static String[] fire(Object request, Class<?> respClass) {
+		final String[] result = new String[1];
+		DataEngine engine = new DataEngine("send" + System.nanoTime(), new DataEngineObserver() {
+			@Override
+			public void updateSuccess(String taskid, HttpResponse response, Object body) {
+				result[0] = "";
+			}
+
+			@Override
+			public void updateResponseError(String taskid, HttpResponse response, String message) {
+				result[0] = message;
+			}
+
+			@Override
+			public void updateHttpFail(String taskid) {
+				result[0] = "http failure";
+			}
+		}, respClass);
+		engine.request(new RequestParamsCrm(request));
+		return result;
+	}
+
+	/** Another phone logs in to the same account, straight to the server (this app's token is replaced). */
+	private void loginElsewhere(String phone, String password) throws Exception {
+		String json = "{\"request_body\":{\"userloginreq\":{\"tagset\":{\"logintype\":\"10\",\"servnum\":\"" + phone
+				+ "\",\"password\":\"" + EncryptInterface.desEncryptData(password) + "\"}}},"
+				+ "\"request_head\":{\"process_code\":\"userlogin\",\"uid\":\"other-phone\"}}";
+		HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + "/crm").openConnection();
+		conn.setDoOutput(true);
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(("data=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+		}
+		assertTrue(new String(conn.getInputStream().readAllBytes(), "UTF-8").contains("\"retcode\":\"0\""));
+	}
+
+	private interface IntentTest {
+		boolean matches(Intent intent);
+	}
+
+	/** Runs the looper until an activity start matching the test is seen (others are dropped). */
+	private Intent awaitStarted(IntentTest test, long millis) throws InterruptedException {
+		final Intent[] found = new Intent[1];
+		waitUntil(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+				if (test.matches(i)) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		}, millis);
+		assertNotNull(found[0]);
+		return found[0];
+	}
+
+	private XXService chatService() {
+		final XXService[] service = new XXService[1];
+		app.bindService(new Intent(app, XXService.class), new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder binder) {
+				service[0] = ((XXService.XXBinder) binder).getService();
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+			}
+		}, 0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return service[0];
+	}
+
+	private void savePrefs(String... kv) {
+		for (int i = 0; i < kv.length; i += 2) {
+			PreferenceUtils.setPrefString(app, kv[i], kv[i + 1]);
+		}
+	}
+
+	private static void setText(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the view showing this text (buttons without an id are found as a person finds them). */
+	private static void click(Activity activity, String label) {
+		View view = find(activity.getWindow().getDecorView(), label);
+		assertNotNull("no view shows " + label, view);
+		view.performClick();
+	}
+
+	private static View find(View view, String label) {
+		if (view instanceof TextView && view.isClickable() && label.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether the latest toast, or the latest dialog (the app's error "toast" is a DialogCustom), shows this message. */
+	private static boolean shows(String message) {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && (message.equals(ShadowToast.getTextOfLatestToast())
+				|| toast.getView() != null && AppLauncher.visibleTexts(toast.getView()).contains(message))) {
+			return true;
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && AppLauncher.visibleTexts(dialog.getWindow().getDecorView()).contains(message);
+	}
+}
