@@ -162,6 +162,7 @@ public class StandInServer {
 	public synchronized List<Map<String, String>> getFeedback() { return new ArrayList<>(feedback); }
 
 	public void start() throws Exception {
+		if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
 		httpPort = http.getAddress().getPort();
 		try (InputStream in = open("data.json")) {
@@ -1046,6 +1047,7 @@ public class StandInServer {
 		for (int i = 0; i < 4; i++) g.drawLine(0, (i * 37) % h, w, (i * 53 + 11) % h);
 		g.setColor(new Color(0x1F3A5F));
 		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size));
+		if (g.getFont().canDisplayUpTo(text) != -1) text = "FinHelpers"; // no CJK font on this machine
 		g.drawString(text, Math.max(4, (w - g.getFontMetrics().stringWidth(text)) / 2), h / 2 + size / 3);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

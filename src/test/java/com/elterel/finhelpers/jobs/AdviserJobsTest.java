@@ -139,7 +139,6 @@ public class AdviserJobsTest extends StandInTest {
 		Intent toPreview = started(upload);
 		AssignedPreviewActivity preview = show(toPreview, AssignedPreviewActivity.class);
 		titleRight(preview);
-		waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null, 10000);
 		Intent toDone = started(preview);
 		AssignedSuccessActivity done = show(toDone, AssignedSuccessActivity.class);
 		titleRight(done);
@@ -216,18 +215,20 @@ public class AdviserJobsTest extends StandInTest {
 	 */
 	@Test
 	public void grabHallListsByTypeAndGrabsByNature() throws Exception {
-		register(newPhone(), PWD);
-		String free = ask("00", "信用卡年费怎么免？", false);
-		String card = ask("01", "想办一张白金卡", true);
+		String consulter = register(newPhone(), PWD).getTagset().getUserid();
+		String free = ask(consulter, "00", "信用卡年费怎么免？", false);
+		String card = ask(consulter, "01", "想办一张白金卡", true);
 		MainActivity main = adviserInService();
 		ListView hall = list(main.findViewById(R.id.ll_main_container));
-		assertEquals(2, rows(hall).size());
+		assertTrue(row(hall, free) >= 0 && row(hall, card) >= 0);
 		((CheckBox) main.findViewById(R.id.cb_consult_type_credit)).performClick();
 		idle();
-		assertEquals(1, rows(hall).size());
-		assertEquals(free, rows(hall).get(0).getConsulteventid());
+		assertTrue(row(hall, free) >= 0 && row(hall, card) < 0);
+		for (int i = 0; i < hall.getAdapter().getCount() - hall.getHeaderViewsCount() - hall.getFooterViewsCount(); i++) {
+			assertEquals("00", ((QueryConsultForAnswerResp.Crset.Consult) hall.getAdapter().getItem(hall.getHeaderViewsCount() + i)).getConsulttype());
+		}
 
-		grab(hall, 0);
+		grab(hall, row(hall, free));
 		Intent chat = started(main);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(1, count(main, "chats", "event_id = ? AND message = ?", free, "信用卡年费怎么免？"));
@@ -236,8 +237,7 @@ public class AdviserJobsTest extends StandInTest {
 
 		((CheckBox) main.findViewById(R.id.cb_consult_type_credit)).performClick();
 		idle();
-		assertEquals(card, rows(hall).get(0).getConsulteventid());
-		grab(hall, 0);
+		grab(hall, row(hall, card));
 		assertEquals(AnswerActivity.class.getName(), started(main).getComponent().getClassName());
 	}
 
@@ -245,10 +245,10 @@ public class AdviserJobsTest extends StandInTest {
 	@Test
 	public void firstAnswerReachesTheConsulter() throws Exception {
 		String consulter = newPhone();
-		register(consulter, PWD);
-		String card = ask("01", "想办一张白金卡", true);
+		String card = ask(register(consulter, PWD).getTagset().getUserid(), "01", "想办一张白金卡", true);
 		MainActivity main = adviserInService();
-		grab(list(main.findViewById(R.id.ll_main_container)), 0);
+		ListView hall = list(main.findViewById(R.id.ll_main_container));
+		grab(hall, row(hall, card));
 		Intent toAnswer = started(main);
 		AnswerActivity answer = show(toAnswer, AnswerActivity.class);
 		idle();
@@ -268,9 +268,8 @@ public class AdviserJobsTest extends StandInTest {
 	/** J26: current services with unread counts, tap opens chat, send back returns the question; history lists it. */
 	@Test
 	public void currentServicesSendBackAndHistory() throws Exception {
-		register(newPhone(), PWD);
-		String free = ask("00", "房贷利率多少？", false);
-		String consulterId = AppSession.getUserid();
+		String consulterId = register(newPhone(), PWD).getTagset().getUserid();
+		String free = ask(consulterId, "00", "房贷利率多少？", false);
 		MainActivity main = adviserInService();
 		AnswerConsultationReq grab = new AnswerConsultationReq();
 		AnswerConsultationReq.Tagset gt = new AnswerConsultationReq.Tagset();
@@ -282,6 +281,7 @@ public class AdviserJobsTest extends StandInTest {
 		String service = ((AnswerConsultationResp) call(grab, AnswerConsultationResp.class)).getTagset().getServiceeventid();
 		SmackImpl.addChatMessageToDB(main.getContentResolver(), 0, consulterId + "@" + server.getDomain(), "在吗？", 0,
 				System.currentTimeMillis(), "m-" + service, free, service);
+		idle();
 		main.setCurrentTab(1);
 		idle();
 		ListView current = list(main.findViewById(R.id.ll_container));
@@ -292,7 +292,7 @@ public class AdviserJobsTest extends StandInTest {
 		assertEquals(ChatActivity.class.getName(), started(main).getComponent().getClassName());
 
 		row.findViewById(R.id.tv_reback).performClick();
-		assertTrue(waitUntil(() -> "回退成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(waitUntil(() -> toast() != null && toast().contains("回退成功"), 5000));
 		assertEquals(0, current.getAdapter().getCount() - current.getHeaderViewsCount() - current.getFooterViewsCount());
 		assertEquals("22", detail(free).getCrset().getServicelist().get(0).getServicestatus());
 
@@ -315,7 +315,6 @@ public class AdviserJobsTest extends StandInTest {
 				v.performClick();
 			}
 		}
-		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
 		Intent next = started(login);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class, next).setup();
@@ -357,11 +356,11 @@ public class AdviserJobsTest extends StandInTest {
 		call(req, null);
 	}
 
-	/** The logged-in consulter asks (with one card detail: a question that needs the answer screen). */
-	private String ask(String type, String content, boolean withDetail) throws InterruptedException {
+	/** The consulter just registered asks (with one card detail: a question that needs the answer screen). */
+	private String ask(String userid, String type, String content, boolean withDetail) throws InterruptedException {
 		SendConsultAtionReq req = new SendConsultAtionReq();
 		SendConsultAtionReq.Tagset t = new SendConsultAtionReq.Tagset();
-		t.setUserid(AppSession.getUserid());
+		t.setUserid(userid);
 		t.setConsultarea("深圳");
 		t.setConsultcontent(content);
 		t.setConsulttype(type);
@@ -397,13 +396,14 @@ public class AdviserJobsTest extends StandInTest {
 		hall.getAdapter().getView(hall.getHeaderViewsCount() + row, null, hall).findViewById(R.id.btn_grab).performClick();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static List<QueryConsultForAnswerResp.Crset.Consult> rows(ListView hall) {
-		List<QueryConsultForAnswerResp.Crset.Consult> r = new ArrayList<QueryConsultForAnswerResp.Crset.Consult>();
-		for (int i = hall.getHeaderViewsCount(); i < hall.getAdapter().getCount() - hall.getFooterViewsCount(); i++) {
-			r.add((QueryConsultForAnswerResp.Crset.Consult) hall.getAdapter().getItem(i));
+	/** The row of the hall listing the consult, or -1 (the stand-in's pool also holds other tests' questions). */
+	private static int row(ListView hall, String consult) {
+		for (int i = 0; i < hall.getAdapter().getCount() - hall.getHeaderViewsCount() - hall.getFooterViewsCount(); i++) {
+			if (consult.equals(((QueryConsultForAnswerResp.Crset.Consult) hall.getAdapter().getItem(hall.getHeaderViewsCount() + i)).getConsulteventid())) {
+				return i;
+			}
 		}
-		return r;
+		return -1;
 	}
 
 	/** A form row opens its editor; the value typed there comes back to the form. */
@@ -428,22 +428,24 @@ public class AdviserJobsTest extends StandInTest {
 
 	// ---- screens ----
 
-	private static Intent started(Activity from) {
+	/** The screen that from starts (waiting for the reply it may wait on). */
+	private static Intent started(Activity from) throws InterruptedException {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 5000);
 		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(from.getClass().getSimpleName() + " started no screen (" + ShadowToast.getTextOfLatestToast() + ")", next);
+		assertNotNull(from.getClass().getSimpleName() + " started no screen (" + toast() + ")", next);
 		return next;
 	}
 
 	private static <T extends Activity> T show(Intent intent, Class<T> cls) throws InterruptedException {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T a = Robolectric.buildActivity(cls, new Intent(intent)).setup().get();
+		T a = Robolectric.buildActivity(cls, new Intent(intent)).setup().windowFocusChanged(true).get();
 		idle();
 		return a;
 	}
 
 	/** The finished screen's result goes back to the screen that started it. */
 	private static void returnTo(Activity parent, Intent request, Activity child) throws InterruptedException {
-		assertTrue(child.getClass().getSimpleName() + " did not close (" + ShadowToast.getTextOfLatestToast() + ")", child.isFinishing());
+		assertTrue(child.getClass().getSimpleName() + " did not close (" + toast() + ")", child.isFinishing());
 		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		idle();
 	}
@@ -488,6 +490,15 @@ public class AdviserJobsTest extends StandInTest {
 			}
 		}
 		return r;
+	}
+
+	/** The text of the latest toast (the app's toast shows its text in its own view). */
+	private static String toast() {
+		android.widget.Toast t = ShadowToast.getLatestToast();
+		if (t == null || t.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return AppLauncher.visibleTexts(t.getView()).toString();
 	}
 
 	/** Lets the replies of the stand-in arrive. */

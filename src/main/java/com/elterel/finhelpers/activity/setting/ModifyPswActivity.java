@@ -110,7 +110,7 @@ public class ModifyPswActivity extends BaseActivity
         if (changeUserSerial.equals(taskid))
         {
             CustomToast.longShow("密码修改成功");
-            PreferenceUtils.setPrefString(this, "password", newPswEt.getText().toString());
+            PreferenceUtils.setPrefString(this, "ser_password", newPswEt.getText().toString());
             finish();
         }
     }
