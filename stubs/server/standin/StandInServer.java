@@ -723,6 +723,7 @@ public class StandInServer {
 			List<Map<String, Object>> all = new ArrayList<>();
 			for (Rec c : consults.values()) {
 				if (!id.equals(c.get("consultuserid")) || current == "20".equals(c.get("status"))) continue;
+				if (!current && !within(t, c.get("consulttime"))) continue;
 				Map<String, Object> r = pick(c.f, "consulteventid", "consultcontent", "consulttime", "consulttype",
 						"consultnature", "status");
 				List<Map<String, Object>> own = new ArrayList<>();
@@ -753,6 +754,7 @@ public class StandInServer {
 			for (Rec s : services.values()) {
 				boolean open = "10".equals(s.get("status")) || "11".equals(s.get("status"));
 				if (!id.equals(s.get("servuserid")) || open != current) continue;
+				if (!current && !within(t, s.get("servstarttime"))) continue;
 				Rec c = consult(s.get("consulteventid"));
 				User cu = user(s.get("consulterid"));
 				Map<String, Object> r = pick(c.f, "consulteventid", "consultcontent", "consulttime", "consulttype",
@@ -957,6 +959,12 @@ public class StandInServer {
 		String v = t.get(k);
 		if (v == null || v.trim().isEmpty()) throw new Fail(label + "不能为空");
 		return v.trim();
+	}
+
+	/** History queries: the time lies in the request's starttime..endtime window ("yyyy-MM-dd HH:mm:ss" compares as text). */
+	private static boolean within(Map<String, String> t, String time) {
+		return time.compareTo(t.getOrDefault("starttime", "")) >= 0
+				&& (t.getOrDefault("endtime", "").isEmpty() || time.compareTo(t.get("endtime")) <= 0);
 	}
 
 	private static String firstNonEmpty(String a, String b) { return a != null && !a.isEmpty() ? a : b; }

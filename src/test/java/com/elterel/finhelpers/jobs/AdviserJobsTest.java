@@ -70,7 +70,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -301,6 +304,41 @@ public class AdviserJobsTest extends StandInTest {
 		ListView history = list(main.findViewById(R.id.ll_container));
 		assertEquals(1, history.getAdapter().getCount() - history.getHeaderViewsCount() - history.getFooterViewsCount());
 		assertTrue(AppLauncher.visibleTexts(history).contains("房贷利率多少？"));
+	}
+
+	/** Rule: the adviser role's certification status decides the permissions and whether the role may switch. */
+	@Test
+	public void certificationStatesGivePermissions() {
+		assertEquals(new HashSet<Integer>(), permissionsFor());
+		assertEquals(new HashSet<Integer>(Arrays.asList(1)), permissionsFor("2"));
+		assertFalse(RoleUtil.changeRole("2"));
+		assertEquals(new HashSet<Integer>(Arrays.asList(0, 1)), permissionsFor("3"));
+		assertTrue(RoleUtil.changeRole("2"));
+		assertEquals(new HashSet<Integer>(Arrays.asList(1, 2)), permissionsFor("4"));
+		AppSession.setUserCrset(null);
+		assertTrue(PermissionManager.initPermissions().isEmpty());
+	}
+
+	/** Permissions of a user who is a consulter and, given a status, has an adviser role in that status. */
+	private static Set<Integer> permissionsFor(String... adviserStatus) {
+		AppSession.setUserTagset(new UserLoginResp.Tagset());
+		List<UserLoginResp.Crset.Role> roles = new ArrayList<UserLoginResp.Crset.Role>();
+		roles.add(role("1", "3"));
+		for (String status : adviserStatus) {
+			roles.add(role("2", status));
+		}
+		UserLoginResp.Crset crset = new UserLoginResp.Crset();
+		crset.setRights(new ArrayList<UserLoginResp.Crset.Right>());
+		crset.setRoles(roles);
+		AppSession.setUserCrset(crset);
+		return new HashSet<Integer>(PermissionManager.initPermissions());
+	}
+
+	private static UserLoginResp.Crset.Role role(String type, String status) {
+		UserLoginResp.Crset.Role r = new UserLoginResp.Crset.Role();
+		r.setRoletype(type);
+		r.setCertstatus(status);
+		return r;
 	}
 
 	// ---- steps ----

@@ -11,6 +11,7 @@ import com.elterel.finhelpers.app.AppSession;
 import com.elterel.finhelpers.base.client.Config;
 import com.elterel.finhelpers.base.client.common.base.BasePageListFragment;
 import com.elterel.finhelpers.base.framework.net.RequestParams;
+import com.elterel.finhelpers.base.framework.util.DateUtil;
 import com.elterel.finhelpers.base.framework.net.params.sample.RequestParamsCrm;
 import com.elterel.finhelpers.bean.ConsultObject;
 import com.elterel.finhelpers.meta.req.QueryHistoryConsultReq;
@@ -47,9 +48,8 @@ public class HistoryAdvisoryFrag extends BasePageListFragment implements Adapter
 		tagset.setUserid(AppSession.getUserid());
 		tagset.setPagesize("20");
 		tagset.setPagenum("1");
-		// The time window is fixed, so consults outside it are never requested.
 		tagset.setStarttime("2014-11-11 11:11:11");
-		tagset.setEndtime("2016-11-11 11:11:11");
+		tagset.setEndtime(DateUtil.getCurrentTime());
 		historyReq.setTagset(tagset);
 		RequestParams params = new RequestParamsCrm(historyReq);
 		historySerial = launchPageRequest(params, QueryHistoryConsultResp.class);

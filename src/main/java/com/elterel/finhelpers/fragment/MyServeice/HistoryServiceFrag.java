@@ -9,6 +9,7 @@ import com.elterel.finhelpers.app.AppSession;
 import com.elterel.finhelpers.base.client.Config;
 import com.elterel.finhelpers.base.client.common.base.BasePageListFragment;
 import com.elterel.finhelpers.base.framework.net.RequestParams;
+import com.elterel.finhelpers.base.framework.util.DateUtil;
 import com.elterel.finhelpers.base.framework.net.params.sample.RequestParamsCrm;
 import com.elterel.finhelpers.bean.ConsultObject;
 import com.elterel.finhelpers.meta.req.QueryHistoryServiceReq;
@@ -48,7 +49,7 @@ public class HistoryServiceFrag extends BasePageListFragment implements AdapterV
         tagset.setPagesize("20");
         tagset.setPagenum("1");
         tagset.setStarttime("2014-11-11 11:11:11");
-        tagset.setEndtime("2016-11-11 11:11:11");
+        tagset.setEndtime(DateUtil.getCurrentTime());
         historyReq.setTagset(tagset);
         RequestParams params=new RequestParamsCrm(historyReq);
         historySerial=launchPageRequest(params, QueryHistoryServiceResp.class);
