@@ -392,13 +392,7 @@ public class StandInServer {
 			String pwd = dec(req(t, "password", "密码"));
 			if (pwd.length() < 6) throw new Fail("密码至少6位");
 			sms(phone, t.get("smsverifycode"));
-			User u = new User();
-			u.f.put("userid", next());
-			u.f.put("servnum", phone);
-			u.f.put("nickname", "用户" + phone.substring(phone.length() - 4));
-			u.password = pwd;
-			users.put(u.get("userid"), u);
-			System.out.println("[user] registered " + u.get("userid") + " " + phone);
+			User u = addUser(phone, pwd);
 			body = login(u);
 			token = u.token;
 			break;
@@ -1101,11 +1095,27 @@ public class StandInServer {
 				+ guideVersion + "</version-guidecode></upgrade-info>\n").getBytes(StandardCharsets.UTF_8);
 	}
 
+	/** A registered user with this phone and plain password. */
+	public synchronized User addUser(String phone, String pwd) {
+		User u = new User();
+		u.f.put("userid", next());
+		u.f.put("servnum", phone);
+		u.f.put("nickname", "用户" + phone.substring(phone.length() - 4));
+		u.password = pwd;
+		users.put(u.get("userid"), u);
+		System.out.println("[user] registered " + u.get("userid") + " " + phone);
+		return u;
+	}
+
 	public static void main(String[] args) throws Exception {
 		int hp = Integer.parseInt(System.getProperty("standin.http.port", args.length > 0 ? args[0] : "8090"));
 		int xp = Integer.parseInt(System.getProperty("standin.xmpp.port", args.length > 1 ? args[1] : "5222"));
 		StandInServer s = new StandInServer(hp, xp);
 		s.start();
+		String user = System.getProperty("standin.user", "");
+		if (user.contains(":")) {
+			s.addUser(user.substring(0, user.indexOf(':')), user.substring(user.indexOf(':') + 1));
+		}
 		System.out.println("Stand-in server (business HTTP + chat), state in memory:");
 		System.out.println("  URL               = " + s.baseUrl() + "/crm");
 		System.out.println("  ATTACH_UPLOAD_URL = " + s.baseUrl() + "/upload");
