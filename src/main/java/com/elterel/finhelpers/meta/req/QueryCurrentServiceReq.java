@@ -1,44 +1,7 @@
 package com.elterel.finhelpers.meta.req;
 
-import com.elterel.finhelpers.base.framework.net.params.sample.BaseRequestCrm;
-
 /**
- * 当前服务 (paged)
+ * 当前服务 (paged): the same fields as the current consults.
  */
-public class QueryCurrentServiceReq extends BaseRequestCrm {
-
-    private Tagset tagset;
-
-    public Tagset getTagset() {
-        return tagset;
-    }
-
-    public void setTagset(Tagset tagset) {
-        this.tagset = tagset;
-    }
-
-    public static class Tagset {
-
-        public String pagenum;
-        public String pagesize;
-        public String userid;
-
-        public void setPagenum(String pagenum) {
-            this.pagenum = pagenum;
-        }
-
-        public void setPagesize(String pagesize) {
-            this.pagesize = pagesize;
-        }
-
-        public void setUserid(String userid) {
-            this.userid = userid;
-        }
-    }
-
-    @Override
-    public void setCurrentPage(int currentPage, int sizePerPage) {
-        this.getTagset().setPagenum(String.valueOf(currentPage));
-        this.getTagset().setPagesize(String.valueOf(sizePerPage));
-    }
+public class QueryCurrentServiceReq extends QueryCurrentConsultReq {
 }
