@@ -49,6 +49,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,6 +73,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLContextSpi;
 import javax.net.ssl.SSLEngine;
@@ -228,25 +231,36 @@ public class StandInServer {
 		});
 		xmpp.start();
 		// smack 3 against MINA 2.0.2 often stalls after a TLS 1.3 handshake (no SASL offer); TLS 1.2 does not.
-		SSLContext tls = xmpp.getServerRuntimeContext().getSslContext();
+		// Each handshake takes the TLS of the provider first at that time: under Robolectric that is Conscrypt, and
+		// the JDK's own TLS, first used then, fails (its EC parameters come from Conscrypt).
+		KeyStore ks = KeyStore.getInstance("JKS");
+		try (InputStream in = open("standin.jks")) { ks.load(in, "standin".toCharArray()); }
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(ks, "standin".toCharArray());
 		SSLContext tls12 = new SSLContext(new SSLContextSpi() {
 			protected void engineInit(KeyManager[] k, TrustManager[] t, SecureRandom r) {}
-			protected SSLSocketFactory engineGetSocketFactory() { return tls.getSocketFactory(); }
-			protected SSLServerSocketFactory engineGetServerSocketFactory() { return tls.getServerSocketFactory(); }
-			protected SSLEngine engineCreateSSLEngine() { return only12(tls.createSSLEngine()); }
-			protected SSLEngine engineCreateSSLEngine(String h, int p) { return only12(tls.createSSLEngine(h, p)); }
-			protected SSLSessionContext engineGetServerSessionContext() { return tls.getServerSessionContext(); }
-			protected SSLSessionContext engineGetClientSessionContext() { return tls.getClientSessionContext(); }
-		}, tls.getProvider(), "TLSv1.2") {};
+			protected SSLSocketFactory engineGetSocketFactory() { throw new UnsupportedOperationException(); }
+			protected SSLServerSocketFactory engineGetServerSocketFactory() { throw new UnsupportedOperationException(); }
+			protected SSLEngine engineCreateSSLEngine() { return engineCreateSSLEngine(null, -1); }
+			protected SSLEngine engineCreateSSLEngine(String h, int p) {
+				try {
+					SSLContext tls = SSLContext.getInstance("TLS");
+					tls.init(keys.getKeyManagers(), null, null);
+					SSLEngine e = tls.createSSLEngine(h, p);
+					e.setEnabledProtocols(new String[] {"TLSv1.2"});
+					return e;
+				} catch (GeneralSecurityException ex) {
+					throw new IllegalStateException(ex);
+				}
+			}
+			protected SSLSessionContext engineGetServerSessionContext() { return null; }
+			protected SSLSessionContext engineGetClientSessionContext() { return null; }
+		}, null, "TLSv1.2") {};
 		((DefaultServerRuntimeContext) xmpp.getServerRuntimeContext()).setTlsContextFactory(() -> tls12);
 	}
 
-	private static SSLEngine only12(SSLEngine e) {
-		e.setEnabledProtocols(new String[] {"TLSv1.2"});
-		return e;
-	}
-
-	private void chatAccount(String userid, String password) {
+	/** Creates userid's chat account or sets its password (HTTP login and register do it; tests may directly). */
+	public void chatAccount(String userid, String password) {
 		try {
 			Entity e = EntityImpl.parseUnchecked(userid + "@" + DOMAIN);
 			if (accounts.verifyAccountExists(e)) accounts.changePassword(e, password);

@@ -21,6 +21,7 @@ import com.elterel.finhelpers.bean.FinMessage;
 import com.elterel.finhelpers.db.ChatDatabaseHelper;
 import com.elterel.finhelpers.db.ChatProvider;
 import com.elterel.finhelpers.util.PreferenceUtils;
+import com.elterel.finhelpers.util.RoleUtil;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,11 +56,8 @@ public class XXServiceTest {
 	public static void startServer() throws Exception {
 		server = new StandInServer(0, 0);
 		server.start();
-		// The stand-in creates chat accounts only as part of its HTTP login and register.
-		Method account = StandInServer.class.getDeclaredMethod("chatAccount", String.class, String.class);
-		account.setAccessible(true);
-		account.invoke(server, "1001", "pw1001");
-		account.invoke(server, "1002", "pw1002");
+		server.chatAccount("1001", "pw1001");
+		server.chatAccount("1002", "pw1002");
 	}
 
 	@AfterClass
@@ -73,6 +70,7 @@ public class XXServiceTest {
 		Config.IM_HOST = "127.0.0.1";
 		Config.IM_PORT = server.getXmppPort();
 		Config.IM = "@" + server.getDomain();
+		RoleUtil.ROLE = "1"; // the consulter's side (other tests may leave the adviser's)
 		ChatProvider.mOpenHelper = new ChatDatabaseHelper(RuntimeEnvironment.getApplication(), "chat_test.db");
 	}
 
