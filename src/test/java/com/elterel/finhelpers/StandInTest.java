@@ -53,7 +53,7 @@ public abstract class StandInTest {
 		}
 	}
 
-	private ServiceController<XXService> chatService;
+	protected ServiceController<XXService> chatService;
 
 	@Before
 	public void pointConfigAtServer() {

@@ -125,6 +125,7 @@ public class AccountJobsTest extends StandInTest {
 		assertEquals(userid, PreferenceUtils.getPrefString(app, "account", ""));
 		assertEquals("123456", PreferenceUtils.getPrefString(app, "ser_password", ""));
 		assertEquals(XXService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertTrue(waitUntil(() -> chatService.get().isAuthenticated(), 10000));
 	}
 
 	// J4, the three-failure rule: the server's message each time, then the image code appears and is required.
@@ -246,9 +247,10 @@ public class AccountJobsTest extends StandInTest {
 		register(phone, "123456");
 		MainActivity main = loginToMain(phone, "123456");
 		main.getTabLayout().getChildAt(3).performClick();
-		assertTrue(waitUntil(() -> main.findViewById(R.id.btn_logout) != null, 3000));
+		assertTrue(waitUntil(() -> main.findViewById(R.id.btn_logout) != null && chatService.get().isAuthenticated(), 10000));
 		main.findViewById(R.id.btn_logout).performClick();
 		assertEquals(LoginActivity.class, follow(main, LoginActivity.class, 5000).getClass());
+		assertTrue(waitUntil(() -> !chatService.get().isAuthenticated(), 5000));
 		assertNull(UserDataUtil.getUserDB().getUserInfo());
 		assertEquals("", PreferenceUtils.getPrefString(app, "ser_account", ""));
 		// once the logout request is through, the old token opens nothing on the server
