@@ -25,6 +25,7 @@ import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
+import org.apache.vysper.xmpp.protocol.ProtocolWorker;
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOfflineStorageProvider;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.Endpoint;
@@ -46,6 +47,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -230,6 +232,12 @@ public class StandInServer {
 			public void stop() { acceptor.unbind(); }
 		});
 		xmpp.start();
+		// Vysper works off each session's stanzas on a pool of ten threads, so under load a reply can leave before
+		// the one ahead of it has marked the stream as opened and then carries a second <?xml?> that smack can't
+		// parse. Worked off on the session's own MINA thread they stay in order.
+		Field processor = DefaultServerRuntimeContext.class.getDeclaredField("stanzaProcessor");
+		processor.setAccessible(true);
+		processor.set(xmpp.getServerRuntimeContext(), new ProtocolWorker());
 		// smack 3 against MINA 2.0.2 often stalls after a TLS 1.3 handshake (no SASL offer); TLS 1.2 does not.
 		// Each handshake takes the TLS of the provider first at that time: under Robolectric that is Conscrypt, and
 		// the JDK's own TLS, first used then, fails (its EC parameters come from Conscrypt).
