@@ -1,7 +1,6 @@
 package com.elterel.finhelpers.adapter;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -11,10 +10,10 @@ import com.elterel.finhelpers.R;
 import com.elterel.finhelpers.base.client.common.base.BaseAdapter;
 import com.elterel.finhelpers.base.client.common.widget.ViewHolder;
 import com.elterel.finhelpers.base.framework.util.StringUtil;
-import com.elterel.finhelpers.db.ChatProvider;
 import com.elterel.finhelpers.download.AttachInfo;
 import com.elterel.finhelpers.meta.resp.QueryConsultDetailResp;
 import com.elterel.finhelpers.ui.view.HeadView;
+import com.elterel.finhelpers.util.ChatUtil;
 import com.elterel.finhelpers.util.ConsultUtil;
 
 import java.util.List;
@@ -66,19 +65,8 @@ public class PeplyAdapter extends BaseAdapter<QueryConsultDetailResp.Crset.Servi
 		} else {
 			statusTv.setText("");
 		}
-		int count = 0;
-		if (StringUtil.isNotEmpty(eventId)) {
-			Cursor c = getContext().getContentResolver().query(ChatProvider.CONTENT_URI,
-					new String[] { "count(pid)" },
-					"event_id = ? AND ser_event_id = ? AND from_me = 0 AND read = 0",
-					new String[] { eventId, String.valueOf(item.getServeventid()) }, null);
-			if (c != null) {
-				if (c.moveToFirst()) {
-					count = c.getInt(0);
-				}
-				c.close();
-			}
-		}
+		int count = StringUtil.isEmpty(eventId) ? 0 : ChatUtil.countUnread(getContext(),
+				"event_id = ? AND ser_event_id = ?", new String[] { eventId, String.valueOf(item.getServeventid()) });
 		newMsgNumTv.setText(count > 0 ? String.valueOf(count) : "");
 		newMsgNumTv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 		return convertView;

@@ -119,18 +119,9 @@ public class RecentChatAdapter extends CursorAdapter {
 		msgTv.setText(cursor.getString(cursor.getColumnIndex("message")));
 		timeTv.setText(mDateFormat.format(new Date(cursor.getLong(cursor.getColumnIndex("date")))));
 
-		String selection = "jid = ? AND from_me = 0 AND read = 0 AND "
-				+ (eventId == null ? "event_id IS NULL" : "event_id = ?");
+		String selection = "jid = ? AND " + (eventId == null ? "event_id IS NULL" : "event_id = ?");
 		String[] args = eventId == null ? new String[] { jid } : new String[] { jid, eventId };
-		int count = 0;
-		Cursor c = mContentResolver.query(ChatProvider.CONTENT_URI, new String[] { "count(pid)" },
-				selection, args, null);
-		if (c != null) {
-			if (c.moveToFirst()) {
-				count = c.getInt(0);
-			}
-			c.close();
-		}
+		int count = ChatUtil.countUnread(context, selection, args);
 		newMsgNumTv.setText(count > 0 ? String.valueOf(count) : "");
 		newMsgNumTv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 	}

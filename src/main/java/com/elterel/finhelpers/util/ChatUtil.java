@@ -3,12 +3,14 @@ package com.elterel.finhelpers.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.elterel.finhelpers.activity.ChatActivity;
 import com.elterel.finhelpers.activity.ChatHistoryActivity;
 import com.elterel.finhelpers.bean.ConsultObject;
 import com.elterel.finhelpers.bean.FinMessage;
+import com.elterel.finhelpers.db.ChatProvider;
 import com.elterel.finhelpers.smack.SmackImpl;
 
 import org.jivesoftware.smack.packet.Message;
@@ -57,5 +59,21 @@ public class ChatUtil {
             }
             return userName;
         }
+
+    /**
+     * How many received messages that the selection finds in the chats table are unread.
+     */
+    public static int countUnread(Context mContext, String selection, String[] selectionArgs) {
+        int count = 0;
+        Cursor c = mContext.getContentResolver().query(ChatProvider.CONTENT_URI, new String[] { "count(pid)" },
+                selection + " AND from_me = 0 AND read = 0", selectionArgs, null);
+        if (c != null) {
+            if (c.moveToFirst()) {
+                count = c.getInt(0);
+            }
+            c.close();
+        }
+        return count;
+    }
 
 }

@@ -1,7 +1,6 @@
 package com.elterel.finhelpers.adapter.advisory;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +10,8 @@ import com.elterel.finhelpers.R;
 import com.elterel.finhelpers.base.client.common.base.BaseAdapter;
 import com.elterel.finhelpers.base.client.common.widget.ViewHolder;
 import com.elterel.finhelpers.base.framework.util.StringUtil;
-import com.elterel.finhelpers.db.ChatProvider;
 import com.elterel.finhelpers.meta.resp.QueryCurrentConsultResp;
+import com.elterel.finhelpers.util.ChatUtil;
 import com.elterel.finhelpers.util.ConsultUtil;
 
 /**
@@ -49,18 +48,8 @@ public class CurrentAdvisoryAdapter extends BaseAdapter<QueryCurrentConsultResp.
 		} else {
 			statusTv.setText("");
 		}
-		int count = 0;
-		if (StringUtil.isNotEmpty(item.getConsulteventid())) {
-			Cursor c = getContext().getContentResolver().query(ChatProvider.CONTENT_URI,
-					new String[] { "count(pid)" }, "event_id = ? AND from_me = 0 AND read = 0",
-					new String[] { item.getConsulteventid() }, null);
-			if (c != null) {
-				if (c.moveToFirst()) {
-					count = c.getInt(0);
-				}
-				c.close();
-			}
-		}
+		int count = StringUtil.isEmpty(item.getConsulteventid()) ? 0
+				: ChatUtil.countUnread(getContext(), "event_id = ?", new String[] { item.getConsulteventid() });
 		newMsgNumTv.setText(count > 0 ? String.valueOf(count) : "");
 		newMsgNumTv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 		return convertView;
