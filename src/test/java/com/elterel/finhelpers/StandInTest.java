@@ -7,7 +7,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elterel.finhelpers.base.client.Config;
 import com.elterel.finhelpers.base.framework.net.DataEngine;
@@ -29,8 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import standin.StandInServer;
@@ -164,6 +173,41 @@ public abstract class StandInTest {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Every view of the type in the tree under view, view itself first. */
+	protected static List<View> findAll(View view, Class<?> type) {
+		List<View> r = new ArrayList<View>();
+		if (type.isInstance(view)) {
+			r.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				r.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+			}
+		}
+		return r;
+	}
+
+	/** The first view of the type in the tree under root, or null. */
+	protected static <T extends View> T view(View root, Class<T> type) {
+		List<View> all = findAll(root, type);
+		return all.isEmpty() ? null : type.cast(all.get(0));
+	}
+
+	/** The text of the latest toast (the app's own toast shows its text in a view of its own). */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : toast.getView() == null ? ShadowToast.getTextOfLatestToast()
+				: view(toast.getView(), TextView.class).getText().toString();
+	}
+
+	/** How many rows of the app's chat provider (chats, roster or event) the selection finds. */
+	protected static int count(Uri uri, String where, String... args) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where, args, null);
+		int n = c.getCount();
+		c.close();
+		return n;
 	}
 
 	protected interface Condition {

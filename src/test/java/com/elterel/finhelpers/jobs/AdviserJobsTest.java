@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -43,7 +41,6 @@ import com.elterel.finhelpers.base.client.common.widget.dialog.DialogCustom;
 import com.elterel.finhelpers.db.ChatProvider;
 import com.elterel.finhelpers.meta.req.AnswerConsultationReq;
 import com.elterel.finhelpers.meta.req.QueryConsultDetailReq;
-import com.elterel.finhelpers.meta.req.QueryConsultForAnswerReq;
 import com.elterel.finhelpers.meta.req.QueryServicePartyInfoReq;
 import com.elterel.finhelpers.meta.req.SendConsultAtionReq;
 import com.elterel.finhelpers.meta.req.ServicePartyAuthReq;
@@ -65,7 +62,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -222,7 +218,7 @@ public class AdviserJobsTest extends StandInTest {
 		String free = ask(consulter, "00", "信用卡年费怎么免？", false);
 		String card = ask(consulter, "01", "想办一张白金卡", true);
 		MainActivity main = adviserInService();
-		ListView hall = list(main.findViewById(R.id.ll_main_container));
+		ListView hall = view(main.findViewById(R.id.ll_main_container), ListView.class);
 		assertTrue(row(hall, free) >= 0 && row(hall, card) >= 0);
 		((CheckBox) main.findViewById(R.id.cb_consult_type_credit)).performClick();
 		idle();
@@ -234,8 +230,8 @@ public class AdviserJobsTest extends StandInTest {
 		grab(hall, row(hall, free));
 		Intent chat = started(main);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals(1, count(main, "chats", "event_id = ? AND message = ?", free, "信用卡年费怎么免？"));
-		assertEquals(1, count(main, "event", "event_id = ? AND description = ?", free, "信用卡年费怎么免？"));
+		assertEquals(1, count(ChatProvider.CONTENT_URI, "event_id = ? AND message = ?", free, "信用卡年费怎么免？"));
+		assertEquals(1, count(ChatProvider.EVENT_URI, "event_id = ? AND description = ?", free, "信用卡年费怎么免？"));
 		assertEquals(AppSession.getUserid(), detail(free).getCrset().getServicelist().get(0).getServuserid());
 
 		((CheckBox) main.findViewById(R.id.cb_consult_type_credit)).performClick();
@@ -250,7 +246,7 @@ public class AdviserJobsTest extends StandInTest {
 		String consulter = newPhone();
 		String card = ask(register(consulter, PWD).getTagset().getUserid(), "01", "想办一张白金卡", true);
 		MainActivity main = adviserInService();
-		ListView hall = list(main.findViewById(R.id.ll_main_container));
+		ListView hall = view(main.findViewById(R.id.ll_main_container), ListView.class);
 		grab(hall, row(hall, card));
 		Intent toAnswer = started(main);
 		AnswerActivity answer = show(toAnswer, AnswerActivity.class);
@@ -287,7 +283,7 @@ public class AdviserJobsTest extends StandInTest {
 		idle();
 		main.setCurrentTab(1);
 		idle();
-		ListView current = list(main.findViewById(R.id.ll_container));
+		ListView current = view(main.findViewById(R.id.ll_container), ListView.class);
 		assertEquals(1, current.getAdapter().getCount() - current.getHeaderViewsCount() - current.getFooterViewsCount());
 		View row = current.getAdapter().getView(current.getHeaderViewsCount(), null, current);
 		assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.tv_newmsgnum)).getText().toString());
@@ -301,7 +297,7 @@ public class AdviserJobsTest extends StandInTest {
 
 		main.findViewById(R.id.ctv_history).performClick();
 		idle();
-		ListView history = list(main.findViewById(R.id.ll_container));
+		ListView history = view(main.findViewById(R.id.ll_container), ListView.class);
 		assertEquals(1, history.getAdapter().getCount() - history.getHeaderViewsCount() - history.getFooterViewsCount());
 		assertTrue(AppLauncher.visibleTexts(history).contains("房贷利率多少？"));
 	}
@@ -494,49 +490,15 @@ public class AdviserJobsTest extends StandInTest {
 	}
 
 	private static void tapRow(Activity a, int position) throws InterruptedException {
-		ListView lv = list(a.getWindow().getDecorView());
+		ListView lv = view(a.getWindow().getDecorView(), ListView.class);
 		lv.performItemClick(null, position, position);
 		idle();
-	}
-
-	private static ListView list(View root) {
-		return (ListView) findAll(root, ListView.class).get(0);
 	}
 
 	private static List<String> dialogTexts() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue("no dialog", d != null && d.isShowing());
 		return AppLauncher.visibleTexts(d.getWindow().getDecorView());
-	}
-
-	private static int count(Activity a, String table, String where, String... args) {
-		Uri uri = "event".equals(table) ? ChatProvider.EVENT_URI : ChatProvider.CONTENT_URI;
-		Cursor c = a.getContentResolver().query(uri, null, where, args, null);
-		int n = c.getCount();
-		c.close();
-		return n;
-	}
-
-	private static List<View> findAll(View view, Class<?> type) {
-		List<View> r = new ArrayList<View>();
-		if (type.isInstance(view)) {
-			r.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				r.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
-			}
-		}
-		return r;
-	}
-
-	/** The text of the latest toast (the app's toast shows its text in its own view). */
-	private static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		if (t == null || t.getView() == null) {
-			return ShadowToast.getTextOfLatestToast();
-		}
-		return AppLauncher.visibleTexts(t.getView()).toString();
 	}
 
 	/** Lets the replies of the stand-in arrive. */

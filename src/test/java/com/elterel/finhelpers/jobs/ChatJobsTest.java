@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elterel.finhelpers.AppLauncher;
 import com.elterel.finhelpers.R;
 import com.elterel.finhelpers.StandInTest;
 import com.elterel.finhelpers.activity.ChatActivity;
@@ -50,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +172,7 @@ public class ChatJobsTest extends StandInTest {
 		asked(t);
 		RecentChatActivity centre = Robolectric.buildActivity(RecentChatActivity.class).setup().get(); // signs in to chat
 		assertTrue(waitUntil(() -> count("from_me = 0 AND read = 0") == 3, 10000));
-		ListView rows = findList(centre.findViewById(R.id.ll_recent_chat_container));
+		ListView rows = view(centre.findViewById(R.id.ll_recent_chat_container), ListView.class);
 		assertTrue(waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2, 3000));
 		assertEquals("2", unreadShown(rows, adviserJid));
 		assertEquals("1", unreadShown(rows, "admin"));
@@ -263,7 +261,7 @@ public class ChatJobsTest extends StandInTest {
 		mine.get().sendMessage(message(t.adviser + Config.IM, "我的", t));
 
 		RecentChatActivity centre = Robolectric.buildActivity(RecentChatActivity.class).setup().get();
-		ListView rows = findList(centre.findViewById(R.id.ll_recent_chat_container));
+		ListView rows = view(centre.findViewById(R.id.ll_recent_chat_container), ListView.class);
 		String adviserJid = t.adviser + Config.IM;
 		assertTrue(waitUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2, 3000));
 		assertEquals("2", unreadShown(rows, adviserJid, t.consult));
@@ -412,30 +410,6 @@ public class ChatJobsTest extends StandInTest {
 		return count(ChatProvider.CONTENT_URI, where, args);
 	}
 
-	private static int count(android.net.Uri uri, String where, String... args) {
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where, args, null);
-		int n = c.getCount();
-		c.close();
-		return n;
-	}
-
-	private static List<View> findAll(View view, Class<?> type) {
-		List<View> r = new ArrayList<View>();
-		if (type.isInstance(view)) {
-			r.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				r.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
-			}
-		}
-		return r;
-	}
-
-	private static ListView findList(View root) {
-		return (ListView) findAll(root, ListView.class).get(0);
-	}
-
 	/** Whether the chat list holds a message with this text. */
 	private static boolean listed(ListView list, String text) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -470,12 +444,4 @@ public class ChatJobsTest extends StandInTest {
 		rows.performItemClick(rows.getAdapter().getView(p, null, rows), p, p);
 	}
 
-	/** The text of the latest toast (the app's toast shows its text in its own view). */
-	private static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		if (t == null || t.getView() == null) {
-			return ShadowToast.getTextOfLatestToast();
-		}
-		return AppLauncher.visibleTexts(t.getView()).toString();
-	}
 }

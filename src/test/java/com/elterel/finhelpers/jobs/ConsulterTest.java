@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.elterel.finhelpers.R;
 import com.elterel.finhelpers.StandInTest;
@@ -73,7 +72,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -536,13 +534,6 @@ public class ConsulterTest extends StandInTest {
 		return found[0];
 	}
 
-	/** The text of the latest toast (the app's toasts carry their own view). */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : toast.getView() == null ? ShadowToast.getTextOfLatestToast()
-				: view(toast.getView(), TextView.class).getText().toString();
-	}
-
 	private static Activity build(Intent intent) {
 		return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
 	}
@@ -577,18 +568,4 @@ public class ConsulterTest extends StandInTest {
 		return null;
 	}
 
-	private static <T extends View> T view(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = view(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

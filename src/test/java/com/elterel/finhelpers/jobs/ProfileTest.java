@@ -29,7 +29,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.elterel.finhelpers.R;
 import com.elterel.finhelpers.StandInTest;
@@ -614,12 +613,6 @@ public class ProfileTest extends StandInTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-	}
-
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		TextView custom = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.dialog_toast_message);
-		return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The shown dialog that has the text, or null. */
