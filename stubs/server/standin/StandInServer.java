@@ -6,6 +6,7 @@
  */
 package standin;
 
+import com.elterel.finhelpers.base.client.common.encrypt.DESedeEncrypt;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -70,9 +71,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESedeKeySpec;
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
@@ -92,8 +90,6 @@ public class StandInServer {
 	static final String FAIL = "2001", ERROR = "9999";
 	static final long TOKEN_IDLE_MS = 2 * 3600 * 1000L;
 	static final String DOMAIN = "finhelpers.local", PATH = "/finhelpers";
-	/** Same 24-byte key as the app's DESedeEncrypt. */
-	static final byte[] KEY = "PLACEHOLDER_KEY_24BYTES!".getBytes(StandardCharsets.US_ASCII);
 	/** Operations that need no token. */
 	static final Set<String> OPEN = new HashSet<>(Arrays.asList("userlogin", "userregister", "smsvalidatecode",
 			"imagevalidatecode", "querydictionarydata", "queryeventattrrule", "queryfinancialinstitution",
@@ -152,7 +148,6 @@ public class StandInServer {
 		this.xmppPort = xmppPort;
 	}
 
-	public int getHttpPort() { return httpPort; }
 	public int getXmppPort() { return xmppPort; }
 	public String getDomain() { return DOMAIN; }
 	public String baseUrl() { return "http://127.0.0.1:" + httpPort + PATH; }
@@ -201,8 +196,7 @@ public class StandInServer {
 	}
 
 	private InputStream open(String name) throws IOException {
-		InputStream in = StandInServer.class.getResourceAsStream(name);
-		return in != null ? in : new FileInputStream(new File(System.getProperty("standin.dir", "stubs/server/standin"), name));
+		return new FileInputStream(new File("stubs/server/standin", name));
 	}
 
 	// ---- chat ----
@@ -691,13 +685,12 @@ public class StandInServer {
 			break;
 		}
 		case "invitetoevaluete": {
-			Rec s = service(t.get("evaluatedeventid"), me, true);
-			s.f.put("invited", "1");
+			service(t.get("evaluatedeventid"), me, true);
 			body = null;
 			break;
 		}
 		case "evalueteconsult": {
-			Rec s = service(firstNonEmpty(t.get("evaluatedeventid"), t.get("serveventid")), me, false);
+			Rec s = service(t.get("evaluatedeventid"), me, false);
 			if (!me.get("userid").equals(s.get("consulterid"))) throw new Fail("只有咨询人可以评价");
 			if ("1".equals(s.get("servicecomment"))) throw new Fail("该服务已评价");
 			int star = Integer.parseInt(t.getOrDefault("summary", "0").isEmpty() ? "0" : t.get("summary"));
@@ -838,7 +831,7 @@ public class StandInServer {
 		String im = code(10);
 		chatAccount(u.get("userid"), im);
 		Map<String, Object> tag = pick(u.f, "userid", "servnum", "headpic", "nickname", "userposition", "orgcode", "orgname");
-		tag.put("imrandomcode", enc(im));
+		tag.put("imrandomcode", DESedeEncrypt.encrypt(im));
 		tag.put("token", u.token);
 		tag.put("username", u.get("realname"));
 		tag.put("mystar", star(u, "3".equals(u.certstatus)));
@@ -983,8 +976,6 @@ public class StandInServer {
 				&& (t.getOrDefault("endtime", "").isEmpty() || time.compareTo(t.get("endtime")) <= 0);
 	}
 
-	private static String firstNonEmpty(String a, String b) { return a != null && !a.isEmpty() ? a : b; }
-
 	private static String str(JsonObject o, String k) {
 		return o != null && o.has(k) && o.get(k).isJsonPrimitive() ? o.get(k).getAsString() : "";
 	}
@@ -1030,29 +1021,11 @@ public class StandInServer {
 		return b.toString();
 	}
 
-	// ---- DESede as the app's DESedeEncrypt: ECB/PKCS5 out, NoPadding + trim in ----
-
-	private static Cipher cipher(int mode, String alg) throws Exception {
-		Cipher c = Cipher.getInstance(alg);
-		c.init(mode, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(KEY)));
-		return c;
-	}
-
-	static String enc(String s) {
-		try {
-			return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, "DESede/ECB/PKCS5Padding")
-					.doFinal(s.getBytes(StandardCharsets.UTF_8)));
-		} catch (Exception e) {
-			throw new Fail(ERROR, "加密失败");
-		}
-	}
+	// ---- passwords travel DESede-encrypted with the app's own DESedeEncrypt ----
 
 	static String dec(String s) {
 		try {
-			byte[] b = cipher(Cipher.DECRYPT_MODE, "DESede/ECB/NoPadding").doFinal(Base64.getMimeDecoder().decode(s));
-			int n = b.length;
-			if (n > 0 && b[n - 1] >= 1 && b[n - 1] <= 8) n -= b[n - 1]; // PKCS5 padding
-			return new String(b, 0, n, StandardCharsets.UTF_8).trim();
+			return DESedeEncrypt.decrypt(s);
 		} catch (Exception e) {
 			throw new Fail("密码格式错误");
 		}
@@ -1130,8 +1103,8 @@ public class StandInServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int hp = Integer.parseInt(System.getProperty("standin.http.port", args.length > 0 ? args[0] : "8090"));
-		int xp = Integer.parseInt(System.getProperty("standin.xmpp.port", args.length > 1 ? args[1] : "5222"));
+		int hp = Integer.parseInt(args.length > 0 ? args[0] : "8090");
+		int xp = Integer.parseInt(args.length > 1 ? args[1] : "5222");
 		StandInServer s = new StandInServer(hp, xp);
 		s.start();
 		String user = System.getProperty("standin.user", "");

@@ -4,7 +4,7 @@ package com.baidu.mapapi.map;
 public class MyLocationConfiguration {
 
 	public enum LocationMode {
-		NORMAL, FOLLOWING, COMPASS
+		NORMAL
 	}
 
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor marker) {

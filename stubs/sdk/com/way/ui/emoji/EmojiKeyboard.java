@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 public class EmojiKeyboard extends LinearLayout {
 
-	private static final String[] EMOJIS = {
+	public static final String[] EMOJIS = {
 			"\uD83D\uDE00", "\uD83D\uDE02", "\uD83D\uDE0A", "\uD83D\uDE0D",
 			"\uD83D\uDE22", "\uD83D\uDE21", "\uD83D\uDC4D", "\uD83D\uDE4F" };
 	private static final String BACKSPACE = "\u232B";

@@ -18,21 +18,21 @@ import com.elterel.finhelpers.meta.resp.QueryDiscoveryInfoResp;
  */
 public class FindAdapter extends BaseAdapter<QueryDiscoveryInfoResp.Crset.Discovery> {
 
-	public FindAdapter(Context context) {
-		super(context);
-	}
+    public FindAdapter(Context context) {
+        super(context);
+    }
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflate(R.layout.item_find, parent);
-		}
-		ImageView coverIv = (ImageView) ViewHolder.get(convertView, R.id.iv_cover);
-		TextView titleTv = (TextView) ViewHolder.get(convertView, R.id.tv_title);
-		QueryDiscoveryInfoResp.Crset.Discovery item = getItem(position);
-		titleTv.setText(item.getTitle());
-		Glide.with(getContext()).load(Config.ATTACH_URL + "?fileId=" + item.getCover())
-				.placeholder(R.drawable.icon_ad_def).into(coverIv);
-		return convertView;
-	}
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflate(R.layout.item_find, parent);
+        }
+        ImageView coverIv = (ImageView) ViewHolder.get(convertView, R.id.iv_cover);
+        TextView titleTv = (TextView) ViewHolder.get(convertView, R.id.tv_title);
+        QueryDiscoveryInfoResp.Crset.Discovery item = getItem(position);
+        titleTv.setText(item.getTitle());
+        Glide.with(getContext()).load(Config.ATTACH_URL + "?fileId=" + item.getCover())
+                .placeholder(R.drawable.icon_ad_def).into(coverIv);
+        return convertView;
+    }
 }

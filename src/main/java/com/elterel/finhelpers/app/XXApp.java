@@ -1,6 +1,7 @@
 package com.elterel.finhelpers.app;
 
 import com.elterel.finhelpers.base.FinApplication;
+import com.way.ui.emoji.EmojiKeyboard;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -11,24 +12,16 @@ import java.util.Map;
  */
 public class XXApp extends FinApplication {
 
-	/** The emoji the emoji keyboard inserts, each with its name. */
-	private static final Map<String, String> FACE_MAP = new LinkedHashMap<String, String>();
-	static {
-		FACE_MAP.put("\uD83D\uDE00", "[grin]");
-		FACE_MAP.put("\uD83D\uDE02", "[joy]");
-		FACE_MAP.put("\uD83D\uDE0A", "[smile]");
-		FACE_MAP.put("\uD83D\uDE0D", "[love]");
-		FACE_MAP.put("\uD83D\uDE22", "[cry]");
-		FACE_MAP.put("\uD83D\uDE21", "[angry]");
-		FACE_MAP.put("\uD83D\uDC4D", "[good]");
-		FACE_MAP.put("\uD83D\uDE4F", "[thanks]");
-	}
+    public static XXApp getInstance_2() {
+        return (XXApp) getInstance();
+    }
 
-	public static XXApp getInstance_2() {
-		return (XXApp) getInstance();
-	}
-
-	public Map<String, String> getFaceMap() {
-		return FACE_MAP;
-	}
+    /** The emoji of the emoji keyboard, each under itself. */
+    public Map<String, String> getFaceMap() {
+        Map<String, String> faces = new LinkedHashMap<String, String>();
+        for (String emoji : EmojiKeyboard.EMOJIS) {
+            faces.put(emoji, emoji);
+        }
+        return faces;
+    }
 }

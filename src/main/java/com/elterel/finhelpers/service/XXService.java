@@ -17,9 +17,8 @@ import org.jivesoftware.smack.packet.Message;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Keeps the user signed in to the chat server. Login, sending and logout run in this order on one
@@ -29,11 +28,10 @@ public class XXService extends Service {
 	public static final int CONNECTED = 0;
 	public static final int CONNECTING = 1;
 	public static final int DISCONNECTED = -1;
-	private static final int RECONNECT_DELAY_SECONDS = 5;
 
 	private final IBinder mBinder = new XXBinder();
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-	private final ScheduledExecutorService mExecutor = Executors.newSingleThreadScheduledExecutor();
+	private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 	/** Messages sent while signed out; sent after the next login. Used on mExecutor only. */
 	private final List<Message> mPending = new ArrayList<Message>();
 	private volatile SmackImpl mSmackable;
@@ -41,8 +39,6 @@ public class XXService extends Service {
 	private volatile String mAccount;
 	private volatile String mPassword;
 	private volatile boolean mLoggedOut;
-	/** Set by a dropped connection: failed logins are then retried. */
-	private volatile boolean mReconnecting;
 
 	private final Runnable mLoginTask = new Runnable() {
 		@Override
@@ -103,13 +99,9 @@ public class XXService extends Service {
 			smackable.login(mAccount, mPassword);
 		} catch (XMPPException e) {
 			notifyStatus(DISCONNECTED, e.getMessage());
-			if (mReconnecting && !mLoggedOut) {
-				mExecutor.schedule(mLoginTask, RECONNECT_DELAY_SECONDS, TimeUnit.SECONDS);
-			}
 			return;
 		}
 		mSmackable = smackable;
-		mReconnecting = false;
 		notifyStatus(CONNECTED, null);
 		for (Message message : mPending) {
 			smackable.sendMessage(message);
@@ -156,14 +148,10 @@ public class XXService extends Service {
 		});
 	}
 
-	/** From SmackImpl: the connection dropped; signs in again after a short wait. */
+	/** From SmackImpl: the connection dropped; the screens sign in again when they resume. */
 	public void connectionLost(String reason) {
 		mSmackable = null;
 		notifyStatus(DISCONNECTED, reason);
-		if (!mLoggedOut) {
-			mReconnecting = true;
-			mExecutor.schedule(mLoginTask, RECONNECT_DELAY_SECONDS, TimeUnit.SECONDS);
-		}
 	}
 
 	/**

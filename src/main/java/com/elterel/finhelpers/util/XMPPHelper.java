@@ -6,7 +6,6 @@ public class XMPPHelper {
 	 * The user part of a JID: "1001@finhelpers.local/res" gives "1001".
 	 */
 	public static String splitJidAndServer(String jid) {
-		int at = jid.indexOf('@');
-		return at < 0 ? jid : jid.substring(0, at);
+		return ChatUtil.splitAndSaveServer(null, jid);
 	}
 }

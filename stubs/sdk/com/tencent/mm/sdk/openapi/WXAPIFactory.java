@@ -1,6 +1,6 @@
-// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory): WeChat is not on this phone, so
-// registering and sending fail (false), and each request is answered at once, as WeChat answers, by starting
-// the app's wxapi.WXEntryActivity with a failed BaseResp (errCode ERR_SENT_FAILED, -3).
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory), answering as if WeChat is not installed:
+// registering and sending fail (false), and each request ends at once in an error: it starts the app's
+// wxapi.WXEntryActivity with a failed BaseResp (errCode ERR_SENT_FAILED, -3).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;

@@ -97,8 +97,8 @@ public class AssignedActivity extends BaseActivity implements OnClickListener {
 				if (!isValueEmpty()) {
 					Intent intent = new Intent(AssignedActivity.this,
 							AssignUploadActivity.class);
-					// The tagset is filled step by step, and the preview starts only if every
-					// check passes. On any failure nothing is sent.
+					// The tagset is filled step by step, and the photo upload screen starts only if
+					// every check passes. On any failure nothing is sent.
 					ServicePartyAuthReq.Tagset tagset = new ServicePartyAuthReq.Tagset();
 					// 验证正确性
 					if (StringUtil.isEmpty(mTagset.getRealname())) {

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class AddAdvisorySearchAdapter extends MyAtentionAdapter {
 
-	public AddAdvisorySearchAdapter(Context context) {
-		super(context);
-	}
+    public AddAdvisorySearchAdapter(Context context) {
+        super(context);
+    }
 }
