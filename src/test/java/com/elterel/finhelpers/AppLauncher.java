@@ -1,12 +1,17 @@
 package com.elterel.finhelpers;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elterel.finhelpers.util.PreferenceUtils;
+import com.elterel.finhelpers.activity.LoginActivity;
+import com.elterel.finhelpers.service.XXService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,8 +26,8 @@ import java.util.List;
 /**
  * Starts the app in Robolectric, its host here: builds the launcher activity from the manifest's MAIN/LAUNCHER
  * intent, runs the main looper against the server that res/raw/config names (the stand-in), and prints which
- * screen is showing and its visible texts. -Dphone=... -Dpassword=... save an account first, as a log-in with
- * "remember me" would, so the start logs in by itself.
+ * screen is showing, its visible texts and whether chat is signed in. -Dphone=... -Dpassword=... log in first with
+ * "remember me", so the start logs in by itself.
  */
 public class AppLauncher {
 
@@ -34,19 +39,28 @@ public class AppLauncher {
 	public static class Run {
 		@Test
 		public void start() throws Exception {
-			StandInTest.bindChatService();
+			XXService chat = StandInTest.bindChatService().get();
 			String phone = System.getProperty("phone");
 			if (phone != null && !phone.isEmpty()) {
-				PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "ser_account", phone);
-				PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "ser_password", System.getProperty("password", ""));
-				PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "password", "saved");
+				remember(phone, System.getProperty("password", ""));
 			}
 			Activity shown = startLauncher(Long.getLong("seconds", 8) * 1000);
 			System.out.println("Screen: " + shown.getClass().getSimpleName());
 			for (String text : visibleTexts(shown.getWindow().getDecorView())) {
 				System.out.println("  " + text);
 			}
+			System.out.println("Chat: " + (chat.isAuthenticated() ? "signed in" : "signed out"));
 		}
+	}
+
+	/** Logs in on the login screen with "remember me" checked, which saves the account that the next start uses. */
+	public static void remember(String phone, String password) throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account)).setText(phone);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		((CheckBox) login.findViewById(R.id.auto_save_password)).setChecked(true);
+		login.onLoginClick(null);
+		StandInTest.waitUntil(() -> shadowOf(login).getNextStartedActivity() != null, 10000);
 	}
 
 	/** Launches the manifest's launcher activity and runs the looper until the given time has passed; returns the top screen. */

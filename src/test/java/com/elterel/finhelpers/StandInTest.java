@@ -26,6 +26,8 @@ import com.elterel.finhelpers.meta.resp.SmsValidateCodeResp;
 import com.elterel.finhelpers.meta.resp.UserLoginResp;
 import com.elterel.finhelpers.meta.resp.UserRegisterResp;
 import com.elterel.finhelpers.service.XXService;
+import com.elterel.finhelpers.util.PermissionManager;
+import com.elterel.finhelpers.util.RoleUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,8 +66,11 @@ public abstract class StandInTest {
 
 	protected ServiceController<XXService> chatService;
 
+	/** As in a freshly started app: the consulter's role, no permissions yet, Config pointed at the stand-in. */
 	@Before
 	public void pointConfigAtServer() {
+		RoleUtil.ROLE = "1";
+		PermissionManager.permissions.clear();
 		chatService = bindChatService();
 		Config.URL = server.baseUrl() + "/crm";
 		Config.ATTACH_UPLOAD_URL = server.baseUrl() + "/upload";
@@ -111,28 +116,33 @@ public abstract class StandInTest {
 
 	/** Sends one request through DataEngine and waits for its reply body; fails on an error reply. */
 	protected Object call(Object request, Class<?> respClass) throws InterruptedException {
-		final Object[] result = new Object[1];
-		final String[] error = new String[1];
+		Object[] outcome = send(request, respClass);
+		assertTrue("request failed: " + outcome[1], outcome[0] != null);
+		return outcome[0];
+	}
+
+	/** Sends one request through DataEngine and waits for the outcome: {reply body (or the response), error message}. */
+	protected static Object[] send(Object request, Class<?> respClass) throws InterruptedException {
+		final Object[] outcome = new Object[2];
 		DataEngine engine = new DataEngine("call" + System.nanoTime(), new DataEngineObserver() {
 			@Override
 			public void updateSuccess(String taskid, HttpResponse response, Object body) {
-				result[0] = body == null ? response : body;
+				outcome[0] = body == null ? response : body;
 			}
 
 			@Override
 			public void updateResponseError(String taskid, HttpResponse response, String message) {
-				error[0] = message;
+				outcome[1] = message;
 			}
 
 			@Override
 			public void updateHttpFail(String taskid) {
-				error[0] = "http failure";
+				outcome[1] = "http failure";
 			}
 		}, respClass);
 		engine.request(new RequestParamsCrm(request));
-		waitUntil(() -> result[0] != null || error[0] != null, 10000);
-		assertTrue("request failed: " + error[0], result[0] != null);
-		return result[0];
+		waitUntil(() -> outcome[0] != null || outcome[1] != null, 10000);
+		return outcome;
 	}
 
 	/** Runs the main looper (real threads and sockets go on meanwhile) until the condition holds or time runs out. */

@@ -202,7 +202,6 @@ public class MainServiceFrag extends BasePageListFragment implements
 			mObject.setServiceeventid(answerResp.getTagset().getServiceeventid());
 			mObject.setServuserid(AppSession.getUserid());
 			mObject.setServuserheadpic(AppSession.getUserTagset().getHeadpic());
-			mObject.setNeedSendAnswer(true);// 是否发答复
 			// 更新咨询事件
 			ContentValues values = new ContentValues();
 			values.put("event_id",

@@ -30,10 +30,6 @@ import com.elterel.finhelpers.activity.setting.ModifyPswActivity;
 import com.elterel.finhelpers.activity.setting.SettingActivity;
 import com.elterel.finhelpers.app.AppSession;
 import com.elterel.finhelpers.base.client.Session;
-import com.elterel.finhelpers.base.framework.net.DataEngine;
-import com.elterel.finhelpers.base.framework.net.HttpResponse;
-import com.elterel.finhelpers.base.framework.net.observer.DataEngineObserver;
-import com.elterel.finhelpers.base.framework.net.params.sample.RequestParamsCrm;
 import com.elterel.finhelpers.db.ChatProvider;
 import com.elterel.finhelpers.db.datautil.UserDataUtil;
 import com.elterel.finhelpers.meta.req.QueryUserInfoReq;
@@ -258,7 +254,7 @@ public class AccountJobsTest extends StandInTest {
 		QueryUserInfoReq req = new QueryUserInfoReq();
 		req.setTagset(new QueryUserInfoReq.Tagset());
 		ShadowDialog.reset();
-		fire(req, QueryUserInfoResp.class);
+		send(req, QueryUserInfoResp.class);
 		assertTrue(waitUntil(() -> shows("登录已失效，请重新登录"), 5000));
 	}
 
@@ -276,7 +272,7 @@ public class AccountJobsTest extends StandInTest {
 		assertTrue(waitUntil(() -> shows("密码修改成功"), 5000));
 		assertTrue(modify.isFinishing());
 		assertNotNull(call(loginReq(phone, "654321"), UserLoginResp.class));
-		assertEquals("手机号或密码错误", send(loginReq(phone, "123456"), UserLoginResp.class));
+		assertEquals("手机号或密码错误", send(loginReq(phone, "123456"), UserLoginResp.class)[1]);
 	}
 
 	// J11 (change; a first bind needs a user without a phone, which the stand-in never has)
@@ -298,7 +294,7 @@ public class AccountJobsTest extends StandInTest {
 		assertEquals(newPhone, UserDataUtil.getUserDB().getUserInfo().getTagset().getServnum());
 		assertEquals(newPhone, PreferenceUtils.getPrefString(app, "ser_account", ""));
 		assertNotNull(call(loginReq(newPhone, "123456"), UserLoginResp.class));
-		assertEquals("手机号或密码错误", send(loginReq(phone, "123456"), UserLoginResp.class));
+		assertEquals("手机号或密码错误", send(loginReq(phone, "123456"), UserLoginResp.class)[1]);
 	}
 
 	// The server rejects the token (the account logged in on another phone): MainActivity logs out to LoginActivity.
@@ -362,36 +358,6 @@ public class AccountJobsTest extends StandInTest {
 		tags.setPassword(password);
 		req.setTagset(tags);
 		return req;
-	}
-
-	/** Sends one request through DataEngine; returns the error message, or null on success (or none yet). */
-	private String send(Object request, Class<?> respClass) throws InterruptedException {
-		final String[] result = fire(request, respClass);
-		waitUntil(() -> result[0] != null, 5000);
-		return result[0] == null || result[0].isEmpty() ? null : result[0];
-	}
-
-	/** Sends one request; its outcome lands in the returned holder ("" = success, else the error message). */
-	private static String[] fire(Object request, Class<?> respClass) {
-		final String[] result = new String[1];
-		DataEngine engine = new DataEngine("send" + System.nanoTime(), new DataEngineObserver() {
-			@Override
-			public void updateSuccess(String taskid, HttpResponse response, Object body) {
-				result[0] = "";
-			}
-
-			@Override
-			public void updateResponseError(String taskid, HttpResponse response, String message) {
-				result[0] = message;
-			}
-
-			@Override
-			public void updateHttpFail(String taskid) {
-				result[0] = "http failure";
-			}
-		}, respClass);
-		engine.request(new RequestParamsCrm(request));
-		return result;
 	}
 
 	/** Another phone logs in to the same account, straight to the server (this app's token is replaced). */

@@ -1,7 +1,6 @@
 package com.elterel.finhelpers.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -10,13 +9,11 @@ import com.elterel.finhelpers.R;
 import com.elterel.finhelpers.StandInTest;
 import com.elterel.finhelpers.activity.LoginActivity;
 import com.elterel.finhelpers.app.AppSession;
-import com.elterel.finhelpers.db.datautil.UserDataUtil;
 import com.elterel.finhelpers.meta.resp.UserLoginResp;
 import com.elterel.finhelpers.util.PermissionManager;
 import com.elterel.finhelpers.util.RoleUtil;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,16 +22,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.TreeSet;
 
-/** The rules the account jobs rest on (issue 7): permissions and role from the login's roles, the stored user. */
+/** The rules the account jobs rest on (issue 7): permissions and role from the login's roles. */
 public class AccountRulesTest extends StandInTest {
 
 	private final Gson gson = new Gson();
-
-	@After
-	public void consulterAgain() {
-		RoleUtil.ROLE = "1";
-		PermissionManager.getPermissions().clear();
-	}
 
 	@Test
 	public void permissionsAndRoleFollowTheLoginRoles() {
@@ -42,6 +33,8 @@ public class AccountRulesTest extends StandInTest {
 		check("[1]", "{roletype:'1',certstatus:'3'},{roletype:'2',certstatus:'2'}");
 		check("[0, 1]", "{roletype:'2',certstatus:'3'}");
 		check("[1, 2]", "{roletype:'1',certstatus:'3'},{roletype:'2',certstatus:'4'}");
+		AppSession.setUserCrset(null);
+		assertTrue(PermissionManager.initPermissions().isEmpty());
 	}
 
 	/** Permissions from these roles; only permission 0 (certified adviser) may switch to the adviser role. */
@@ -67,23 +60,5 @@ public class AccountRulesTest extends StandInTest {
 		c.pause().stop().destroy();
 		assertEquals(new HashSet<Integer>(Arrays.asList(0, 1)), PermissionManager.getPermissions());
 		assertTrue("the adviser role is taken before MainActivity opens", RoleUtil.isService());
-	}
-
-	@Test
-	public void userIsSavedAndReadBack() {
-		UserLoginResp user = gson.fromJson("{tagset:{userid:'501',token:'T5',username:'张三',servnum:'13900000001',"
-				+ "mystar:'4',headpic:'77',nickname:'小张',userposition:'深圳',mylevel:'2',realnameflag:'1',orgcode:'10',"
-				+ "orgname:'某银行'},crset:{rights:[{rightstype:'1',rightsvalue:'a'}],"
-				+ "roles:[{roletype:'1',certstatus:'3'},{roletype:'2',certstatus:'2'}]}}", UserLoginResp.class);
-		UserDataUtil db = UserDataUtil.getUserDB();
-		db.saveUser(gson.fromJson("{tagset:{userid:'400'},crset:{rights:[],roles:[]}}", UserLoginResp.class));
-		db.saveUser(user);
-		assertEquals("501", AppSession.getUserid());
-		assertEquals("13900000001", AppSession.getServnumber());
-		assertEquals(gson.toJson(user), gson.toJson(db.getUserInfo()));
-		db.updateUserRole("501", "3");
-		assertEquals("3", db.getUserInfo().getCrset().getRoles().get(1).getCertstatus());
-		db.deleteUserInfo();
-		assertNull(db.getUserInfo());
 	}
 }

@@ -57,7 +57,6 @@ import com.elterel.finhelpers.util.PermissionManager;
 import com.elterel.finhelpers.util.RoleUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -66,10 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -81,12 +77,6 @@ import javax.imageio.ImageIO;
 public class AdviserJobsTest extends StandInTest {
 
 	private static final String PWD = "123456";
-
-	@Before
-	public void startAsConsulter() {
-		RoleUtil.ROLE = "1";
-		PermissionManager.permissions.clear();
-	}
 
 	@After
 	public void approveAtOnceAgain() {
@@ -229,7 +219,10 @@ public class AdviserJobsTest extends StandInTest {
 
 		grab(hall, row(hall, free));
 		Intent chat = started(main);
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		ChatActivity chatShown = show(chat, ChatActivity.class); // the first answer's turn comes after 500 ms
+		assertFalse(chatShown.isFinishing());
+		assertEquals(View.GONE, chatShown.findViewById(R.id.ll_waiting_for_answer).getVisibility());
+		assertTrue(AppLauncher.visibleTexts(chatShown.getWindow().getDecorView()).contains("信用卡年费怎么免？"));
 		assertEquals(1, count(ChatProvider.CONTENT_URI, "event_id = ? AND message = ?", free, "信用卡年费怎么免？"));
 		assertEquals(1, count(ChatProvider.EVENT_URI, "event_id = ? AND description = ?", free, "信用卡年费怎么免？"));
 		assertEquals(AppSession.getUserid(), detail(free).getCrset().getServicelist().get(0).getServuserid());
@@ -300,41 +293,6 @@ public class AdviserJobsTest extends StandInTest {
 		ListView history = view(main.findViewById(R.id.ll_container), ListView.class);
 		assertEquals(1, history.getAdapter().getCount() - history.getHeaderViewsCount() - history.getFooterViewsCount());
 		assertTrue(AppLauncher.visibleTexts(history).contains("房贷利率多少？"));
-	}
-
-	/** Rule: the adviser role's certification status decides the permissions and whether the role may switch. */
-	@Test
-	public void certificationStatesGivePermissions() {
-		assertEquals(new HashSet<Integer>(), permissionsFor());
-		assertEquals(new HashSet<Integer>(Arrays.asList(1)), permissionsFor("2"));
-		assertFalse(RoleUtil.changeRole("2"));
-		assertEquals(new HashSet<Integer>(Arrays.asList(0, 1)), permissionsFor("3"));
-		assertTrue(RoleUtil.changeRole("2"));
-		assertEquals(new HashSet<Integer>(Arrays.asList(1, 2)), permissionsFor("4"));
-		AppSession.setUserCrset(null);
-		assertTrue(PermissionManager.initPermissions().isEmpty());
-	}
-
-	/** Permissions of a user who is a consulter and, given a status, has an adviser role in that status. */
-	private static Set<Integer> permissionsFor(String... adviserStatus) {
-		AppSession.setUserTagset(new UserLoginResp.Tagset());
-		List<UserLoginResp.Crset.Role> roles = new ArrayList<UserLoginResp.Crset.Role>();
-		roles.add(role("1", "3"));
-		for (String status : adviserStatus) {
-			roles.add(role("2", status));
-		}
-		UserLoginResp.Crset crset = new UserLoginResp.Crset();
-		crset.setRights(new ArrayList<UserLoginResp.Crset.Right>());
-		crset.setRoles(roles);
-		AppSession.setUserCrset(crset);
-		return new HashSet<Integer>(PermissionManager.initPermissions());
-	}
-
-	private static UserLoginResp.Crset.Role role(String type, String status) {
-		UserLoginResp.Crset.Role r = new UserLoginResp.Crset.Role();
-		r.setRoletype(type);
-		r.setCertstatus(status);
-		return r;
 	}
 
 	// ---- steps ----

@@ -43,7 +43,6 @@ import com.elterel.finhelpers.util.PreferenceUtils;
 import com.elterel.finhelpers.util.RoleUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,12 +72,6 @@ public class ChatJobsTest extends StandInTest {
 		String consulter, adviser, consult, service, consulterPhone, adviserPhone, adviserChatPwd;
 	}
 
-	@Before
-	public void consulterRole() {
-		RoleUtil.ROLE = "1";
-		PermissionManager.permissions.clear();
-	}
-
 	@After
 	public void stopChats() {
 		for (ServiceController<XXService> s : others) {
@@ -103,6 +96,9 @@ public class ChatJobsTest extends StandInTest {
 		ChatActivity adviser = openChat(consulterJid, question).get();
 		assertTrue("first answer not sent", waitUntil(() -> count("from_me = 1 AND message = ?", ANSWER) == 1, 20000));
 		assertTrue(waitUntil(() -> count(ChatProvider.ROSTER_URI, "roster_jid = ?", consulterJid) == 1, 5000));
+		for (int i = 0; i < 50 && !ANSWER.equals(detail(t.consult).getServicelist().get(0).getAnswercontent()); i++) {
+			waitUntil(() -> false, 100); // the first answer's request follows the chat message
+		}
 		assertEquals(ANSWER, detail(t.consult).getServicelist().get(0).getAnswercontent());
 
 		EditText input = (EditText) adviser.findViewById(R.id.input);

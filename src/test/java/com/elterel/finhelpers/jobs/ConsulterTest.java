@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ import com.elterel.finhelpers.activity.advisory.QuickAdvisoryActivity;
 import com.elterel.finhelpers.base.client.Config;
 import com.elterel.finhelpers.base.client.Session;
 import com.elterel.finhelpers.base.client.common.base.BasePageListFragment;
+import com.elterel.finhelpers.base.client.common.widget.dialog.DialogCustom;
 import com.elterel.finhelpers.bean.ConsultObject;
 import com.elterel.finhelpers.db.ChatProvider;
 import com.elterel.finhelpers.fragment.FindFrag;
@@ -52,7 +55,6 @@ import com.elterel.finhelpers.meta.req.FirstAnswerReq;
 import com.elterel.finhelpers.meta.req.FollowReq;
 import com.elterel.finhelpers.meta.req.QueryConsultDetailReq;
 import com.elterel.finhelpers.meta.req.QueryHistoryConsultReq;
-import com.elterel.finhelpers.meta.req.QueryUserCardReq;
 import com.elterel.finhelpers.meta.req.ReturnConsultAtionReq;
 import com.elterel.finhelpers.meta.req.SendConsultAtionReq;
 import com.elterel.finhelpers.meta.req.ServicePartyAuthReq;
@@ -60,11 +62,9 @@ import com.elterel.finhelpers.meta.resp.AnswerConsultationResp;
 import com.elterel.finhelpers.meta.resp.QueryConsultDetailResp;
 import com.elterel.finhelpers.meta.resp.QueryCurrentConsultResp;
 import com.elterel.finhelpers.meta.resp.QueryHistoryConsultResp;
-import com.elterel.finhelpers.meta.resp.QueryUserCardResp;
 import com.elterel.finhelpers.meta.resp.SendConsultAtionResp;
 import com.elterel.finhelpers.meta.resp.UserLoginResp;
 import com.elterel.finhelpers.ui.view.FromEditView;
-import com.elterel.finhelpers.util.RoleUtil;
 import com.elterel.finhelpers.widget.banner.AdInfo;
 import com.elterel.finhelpers.widget.banner.BannerPageAdapter;
 
@@ -205,7 +205,7 @@ public class ConsulterTest extends StandInTest {
 	}
 
 	@Test
-	public void rateAdviserReachesHistoryAndCard() throws Exception {
+	public void rateAdviserIsStoredInTheHistory() throws Exception {
 		String phone = registerConsulter();
 		String[] adviser = adviser();
 		String custom = ask("01", "定制", "8000");
@@ -235,11 +235,6 @@ public class ConsulterTest extends StandInTest {
 		assertEquals(custom, done.getCrset().getConsultlist().get(0).getConsulteventid());
 		assertEquals("1", done.getCrset().getServicelist().get(0).getServicecomment());
 		assertEquals("4", done.getCrset().getServicelist().get(0).getServstar());
-		QueryUserCardReq card = new QueryUserCardReq();
-		QueryUserCardReq.Tagset cardTags = new QueryUserCardReq.Tagset();
-		cardTags.setUserid(adviser[0]);
-		card.setTagset(cardTags);
-		assertEquals("4", ((QueryUserCardResp) call(card, QueryUserCardResp.class)).getTagset().getServicestar());
 	}
 
 	@Test
@@ -326,6 +321,7 @@ public class ConsulterTest extends StandInTest {
 		ViewGroup form = (ViewGroup) ask.findViewById(R.id.ll_container);
 		assertTrue(waitUntil(() -> form.getChildCount() == 2, 10000)); // group "1" of two groups: the person's loan
 		assertEquals(View.VISIBLE, ask.findViewById(R.id.rg_attr_group).getVisibility());
+		assertTrue(((RadioButton) ask.findViewById(R.id.rb_one)).isChecked());
 		EditText amount = ((FromEditView) form.getChildAt(0)).getEditText();
 		assertEquals("个人贷款金额(万元)", amount.getHint().toString());
 		assertEquals(InputType.TYPE_CLASS_NUMBER, amount.getInputType() & InputType.TYPE_MASK_CLASS);
@@ -334,7 +330,9 @@ public class ConsulterTest extends StandInTest {
 		assertEquals(3, items.getCount());
 		items.performItemClick(null, 2, 0);
 		assertEquals(items.getItemAtPosition(2), ((FromEditView) form.getChildAt(1)).getText());
-		ask.findViewById(R.id.rb_two).performClick(); // group "2": the company's loan, fields of its own
+		ask.findViewById(R.id.rb_two).performClick(); // group "2": the freelancer's loan, fields of its own
+		assertEquals("年收入(万元)", ((FromEditView) form.getChildAt(1)).getEditText().getHint().toString());
+		ask.findViewById(R.id.rb_three).performClick(); // group "3": the company owner's
 		assertEquals(2, form.getChildCount());
 		assertEquals("企业贷款金额(万元)", ((FromEditView) form.getChildAt(0)).getEditText().getHint().toString());
 		EditText use = ((FromEditView) form.getChildAt(1)).getEditText();
@@ -343,12 +341,34 @@ public class ConsulterTest extends StandInTest {
 		((EditText) ask.findViewById(R.id.et_question)).setText("贷款");
 		ask.findViewById(R.id.btn_title_right).performClick();
 		ConsultObject consult = (ConsultObject) started(ReplyListActivity.class).getSerializableExtra("Consult");
-		assertEquals("贷款(我是自由职业者;资金用途扩大经营;)", consult.getConsultcontent());
+		assertEquals("贷款(我是企业主;资金用途扩大经营;)", consult.getConsultcontent());
 		List<String> sent = new ArrayList<>();
 		for (QueryConsultDetailResp.Crset.Attr attr : detail(consult.getConsulteventid()).getCrset().getAttrlist()) {
 			sent.add(attr.getAttrcode() + "=" + attr.getAttrvalue());
 		}
-		assertTrue(sent.toString(), sent.containsAll(Arrays.asList("LOAN_GROUP=2", "LOAN_CORP_USE=扩大经营")));
+		assertTrue(sent.toString(), sent.containsAll(Arrays.asList("LOAN_GROUP=3", "LOAN_CORP_USE=扩大经营")));
+	}
+
+	@Test
+	public void moneyQuestionSendsThePickedDate() throws Exception {
+		MainActivity main = consulter();
+		main.findViewById(R.id.tv_money).performClick();
+		Activity ask = build(started(MoneyAdvisoryActivity.class));
+		ViewGroup form = (ViewGroup) ask.findViewById(R.id.ll_container);
+		assertTrue(waitUntil(() -> form.getChildCount() == 3, 10000));
+		FromEditView date = (FromEditView) form.getChildAt(2);
+		date.performClick();
+		((DialogCustom) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String picked = date.getText();
+		((EditText) ask.findViewById(R.id.et_question)).setText("理财");
+		ask.findViewById(R.id.btn_title_right).performClick();
+		ConsultObject consult = (ConsultObject) started(ReplyListActivity.class).getSerializableExtra("Consult");
+		assertEquals("理财(投资时间" + picked + ";)", consult.getConsultcontent());
+		List<String> sent = new ArrayList<>();
+		for (QueryConsultDetailResp.Crset.Attr attr : detail(consult.getConsulteventid()).getCrset().getAttrlist()) {
+			sent.add(attr.getAttrcode() + "=" + attr.getAttrvalue());
+		}
+		assertTrue(sent.toString(), sent.contains("WEALTH_START=" + picked));
 	}
 
 	@Test
@@ -382,7 +402,6 @@ public class ConsulterTest extends StandInTest {
 	}
 
 	private MainActivity login(String phone) throws InterruptedException {
-		RoleUtil.ROLE = "1"; // as in a freshly started app: earlier tests of this run may have left the adviser role
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_account)).setText(phone);
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");

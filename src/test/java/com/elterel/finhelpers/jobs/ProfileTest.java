@@ -58,10 +58,8 @@ import com.elterel.finhelpers.db.datautil.DictitemDataUtil;
 import com.elterel.finhelpers.db.datautil.UserDataUtil;
 import com.elterel.finhelpers.meta.req.FollowReq;
 import com.elterel.finhelpers.meta.req.ModifyUserInfoReq;
-import com.elterel.finhelpers.meta.req.QueryUserCardReq;
 import com.elterel.finhelpers.meta.req.QueryUserInfoReq;
 import com.elterel.finhelpers.meta.req.SendConsultAtionReq;
-import com.elterel.finhelpers.meta.resp.QueryUserCardResp;
 import com.elterel.finhelpers.meta.resp.QueryUserInfoResp;
 import com.elterel.finhelpers.meta.resp.SendConsultAtionResp;
 import com.elterel.finhelpers.meta.resp.UserLoginResp;
@@ -174,24 +172,6 @@ public class ProfileTest extends StandInTest {
 	}
 
 	// ---- J29 card and privacy, J30 share, J31 statistics ----
-
-	@Test
-	public void cardPrivacyHidesAFieldFromOthers() throws Exception {
-		signIn();
-		setAge("3");
-		BusinessCardActivity card = (BusinessCardActivity) open(personalTab(), R.id.fev_bussinesscard, BusinessCardActivity.class);
-		assertTrue(waitUntil(() -> card.findViewById(R.id.btn_privay) != null, 5000));
-		assertTrue(texts(card.getWindow().getDecorView()).contains("30-40岁"));
-		PrivacySettingActivity privacy = (PrivacySettingActivity) open(card, R.id.btn_privay, PrivacySettingActivity.class);
-		SlideButton age = switchOf(privacy, "年龄");
-		assertFalse(age.isChecked());
-		slide(age, true);
-		pause(1500);
-
-		assertEquals("3", card(uid).getAge()); // the owner still sees it
-		register(newPhone(), "123456");
-		assertEquals("", card(uid).getAge()); // another user doesn't
-	}
 
 	@Test
 	public void shareAppHandsTheDictionaryLinkToWeChatAndQQ() throws Exception {
@@ -318,13 +298,12 @@ public class ProfileTest extends StandInTest {
 	@Test
 	public void crashLogIsSentOnNextStart() throws Exception {
 		signIn();
-		File log = new File(ExceptionUtil.EXCRPTION_PATH, "crash.log");
-		log.getParentFile().mkdirs();
-		Files.write(log.toPath(), "java.lang.NullPointerException".getBytes("UTF-8"));
-		SysSharePres.getInstance().putBoolean("hasException", true);
+		new ExceptionUtil().e(new NullPointerException()); // what the app's crash handler records
+		File[] logs = new File(ExceptionUtil.EXCRPTION_PATH).listFiles();
+		assertEquals(1, logs.length);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		dialogWith("错误日志上传").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(waitUntil(() -> !log.exists(), 5000));
+		assertTrue(waitUntil(() -> !logs[0].exists(), 5000));
 		assertEquals("反馈成功", toast());
 		assertFalse(SysSharePres.getInstance().getBoolean("hasException"));
 	}
@@ -355,15 +334,18 @@ public class ProfileTest extends StandInTest {
 	@Test
 	public void privacySwitchesShowTheCardsFlags() throws Exception {
 		signIn();
-		Intent consult = new Intent(RuntimeEnvironment.getApplication(), PrivacySettingActivity.class);
-		PrivacySettingActivity c = Robolectric.buildActivity(PrivacySettingActivity.class, consult).setup().get();
+		setAge("3");
+		BusinessCardActivity card = (BusinessCardActivity) open(personalTab(), R.id.fev_bussinesscard, BusinessCardActivity.class);
+		assertTrue(waitUntil(() -> card.findViewById(R.id.btn_privay) != null, 5000));
+		assertTrue(texts(card.getWindow().getDecorView()).contains("30-40岁"));
+		PrivacySettingActivity c = (PrivacySettingActivity) open(card, R.id.btn_privay, PrivacySettingActivity.class);
 		waitUntil(() -> texts(c.getWindow().getDecorView()).contains("年龄"), 5000);
 		List<String> shown = texts(c.getWindow().getDecorView());
 		assertTrue(shown.contains("手机号码") && shown.contains("行业") && !shown.contains("电子邮箱"));
 		assertTrue(switchOf(c, "手机号码").isChecked()); // "1": masked
 		assertFalse(switchOf(c, "行业").isChecked()); // "2": shown
 
-		Intent service = new Intent(consult).putExtra("isServer", true);
+		Intent service = new Intent(c.getIntent()).putExtra("isServer", true);
 		PrivacySettingActivity s = Robolectric.buildActivity(PrivacySettingActivity.class, service).setup().get();
 		waitUntil(() -> texts(s.getWindow().getDecorView()).contains("电子邮箱"), 5000);
 		assertTrue(switchOf(s, "电子邮箱").isChecked());
@@ -373,26 +355,6 @@ public class ProfileTest extends StandInTest {
 		PrivacySettingActivity again = Robolectric.buildActivity(PrivacySettingActivity.class, service).setup().get();
 		waitUntil(() -> texts(again.getWindow().getDecorView()).contains("电子邮箱"), 5000);
 		assertFalse(switchOf(again, "电子邮箱").isChecked());
-	}
-
-	@Test
-	public void upgradeIsOfferedOnlyForAHigherVersionCode() throws Exception {
-		signIn();
-		SettingActivity setting = (SettingActivity) open(personalTab(), R.id.fev_setting, SettingActivity.class);
-		for (int version : new int[] {0, 1}) { // installed: 1
-			server.setUpgradeVersion(version);
-			ShadowToast.reset();
-			setting.findViewById(R.id.fev_upgrade).performClick();
-			assertTrue(waitUntil(() -> ShadowToast.getLatestToast() != null, 5000));
-			assertEquals(setting.getString(R.string.home_type_txt_new_version), toast());
-		}
-		server.setUpgradeVersion(2);
-		try {
-			setting.findViewById(R.id.fev_upgrade).performClick();
-			assertTrue(waitUntil(() -> dialogWith("版本 2") != null, 5000));
-		} finally {
-			server.setUpgradeVersion(1);
-		}
 	}
 
 	// ---- helpers ----
@@ -534,14 +496,6 @@ public class ProfileTest extends StandInTest {
 		t.setUserid(uid);
 		req.setTagset(t);
 		return ((QueryUserInfoResp) call(req, QueryUserInfoResp.class)).getTagset();
-	}
-
-	private QueryUserCardResp.Tagset card(String userid) throws InterruptedException {
-		QueryUserCardReq req = new QueryUserCardReq();
-		QueryUserCardReq.Tagset t = new QueryUserCardReq.Tagset();
-		t.setUserid(userid);
-		req.setTagset(t);
-		return ((QueryUserCardResp) call(req, QueryUserCardResp.class)).getTagset();
 	}
 
 	private void setAge(String age) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.elterel.finhelpers.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -9,10 +10,8 @@ import com.elterel.finhelpers.StandInTest;
 import com.elterel.finhelpers.activity.LoginActivity;
 import com.elterel.finhelpers.activity.MainActivity;
 import com.elterel.finhelpers.base.client.Config;
-import com.elterel.finhelpers.util.PreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The start (issue 6): the launcher goes through the upgrade check to the login screen, or logs in by itself. */
 public class StartTest extends StandInTest {
@@ -33,10 +32,9 @@ public class StartTest extends StandInTest {
 	public void savedAccountLogsInToMain() throws Exception {
 		String phone = newPhone();
 		register(phone, "123456");
-		PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "ser_account", phone);
-		PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "ser_password", "123456");
-		PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "password", "saved");
+		AppLauncher.remember(phone, "123456");
 		Activity shown = AppLauncher.startLauncher(0);
 		assertEquals(MainActivity.class, follow(shown, MainActivity.class, 10000).getClass());
+		assertTrue("chat not signed in", waitUntil(() -> chatService.get().isAuthenticated(), 10000));
 	}
 }

@@ -322,6 +322,8 @@ public abstract class BaseAdvisoryActivity extends BaseActivity {
 
 			@Override
 			public void onSetDate(String attrid, String datetime) {
+				mAttrMap.get(attrid).setDefaultvalue(datetime);
+				isInputAttr = StringUtil.isNotEmpty(datetime);
 			}
 
 			@Override

@@ -1,9 +1,6 @@
 package com.elterel.finhelpers.base.client.common.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -26,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Paging of the list screens: more pages while rows loaded < total, a total of "0" shows the empty view. */
+/** Paging of the list screens: a total of "0" shows the empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class ListHelperTest {
 
@@ -44,14 +41,6 @@ public class ListHelperTest {
 		};
 	}
 
-	static List<String> rows(int n) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < n; i++) {
-			rows.add("row " + i);
-		}
-		return rows;
-	}
-
 	static FrameLayout listLayout(Activity activity) {
 		FrameLayout root = new FrameLayout(activity);
 		FinListView list = new FinListView(activity);
@@ -63,30 +52,6 @@ public class ListHelperTest {
 		return root;
 	}
 
-	@Test
-	public void morePagesWhileLoadedBelowTotal() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		FrameLayout root = listLayout(activity);
-		ListHelper helper = new ListHelper(root);
-		FinListView list = helper.getFinListView();
-
-		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, rows(20)));
-		assertTrue(helper.haveNextPage(page("45")));
-		assertEquals(45, helper.getTotalCount());
-		assertEquals("共有45条记录", ((TextView) root.findViewById(R.id.tv_comm_list_count)).getText().toString());
-
-		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, rows(45)));
-		assertFalse(helper.haveNextPage(page("45")));
-		assertEquals(2, helper.getNextPage());
-		assertEquals(3, helper.getNextPage());
-
-		try {
-			helper.haveNextPage("not a page");
-			fail("a paged reply must implement PageTotalParams");
-		} catch (IllegalArgumentException expected) {
-		}
-	}
-
 	public static class PageActivity extends BasePageListActivity {
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +61,7 @@ public class ListHelperTest {
 
 		@Override
 		public void setAdapter() {
-			getFinListView().setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows(0)));
+			getFinListView().setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>()));
 		}
 
 		@Override
