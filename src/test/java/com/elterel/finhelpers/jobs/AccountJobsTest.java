@@ -249,12 +249,13 @@ public class AccountJobsTest extends StandInTest {
 		assertTrue(waitUntil(() -> !chatService.get().isAuthenticated(), 5000));
 		assertNull(UserDataUtil.getUserDB().getUserInfo());
 		assertEquals("", PreferenceUtils.getPrefString(app, "ser_account", ""));
-		// once the logout request is through, the old token opens nothing on the server
-		waitUntil(() -> false, 1000);
+		// once the logout request is through, the old token opens nothing on the server (no reply reaches the caller)
 		QueryUserInfoReq req = new QueryUserInfoReq();
 		req.setTagset(new QueryUserInfoReq.Tagset());
 		ShadowDialog.reset();
-		send(req, QueryUserInfoResp.class);
+		for (int i = 0; i < 20 && send(req, QueryUserInfoResp.class)[0] != null; i++) {
+			waitUntil(() -> false, 250);
+		}
 		assertTrue(waitUntil(() -> shows("登录已失效，请重新登录"), 5000));
 	}
 
