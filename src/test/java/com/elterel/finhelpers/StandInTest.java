@@ -117,12 +117,13 @@ public abstract class StandInTest {
 	/** Sends one request through DataEngine and waits for its reply body; fails on an error reply. */
 	protected Object call(Object request, Class<?> respClass) throws InterruptedException {
 		Object[] outcome = send(request, respClass);
+		waitUntil(() -> outcome[0] != null || outcome[1] != null, 10000);
 		assertTrue("request failed: " + outcome[1], outcome[0] != null);
 		return outcome[0];
 	}
 
-	/** Sends one request through DataEngine and waits for the outcome: {reply body (or the response), error message}. */
-	protected static Object[] send(Object request, Class<?> respClass) throws InterruptedException {
+	/** Sends one request through DataEngine; its outcome lands in the returned holder: {reply body (or the response), error message}. */
+	protected static Object[] send(Object request, Class<?> respClass) {
 		final Object[] outcome = new Object[2];
 		DataEngine engine = new DataEngine("call" + System.nanoTime(), new DataEngineObserver() {
 			@Override
@@ -141,7 +142,6 @@ public abstract class StandInTest {
 			}
 		}, respClass);
 		engine.request(new RequestParamsCrm(request));
-		waitUntil(() -> outcome[0] != null || outcome[1] != null, 10000);
 		return outcome;
 	}
 

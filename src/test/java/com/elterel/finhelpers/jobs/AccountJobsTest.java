@@ -249,14 +249,14 @@ public class AccountJobsTest extends StandInTest {
 		assertTrue(waitUntil(() -> !chatService.get().isAuthenticated(), 5000));
 		assertNull(UserDataUtil.getUserDB().getUserInfo());
 		assertEquals("", PreferenceUtils.getPrefString(app, "ser_account", ""));
-		// once the logout request is through, the old token opens nothing on the server (no reply reaches the caller)
+		// once the logout request is through, the old token opens nothing on the server
 		QueryUserInfoReq req = new QueryUserInfoReq();
 		req.setTagset(new QueryUserInfoReq.Tagset());
-		ShadowDialog.reset();
-		for (int i = 0; i < 20 && send(req, QueryUserInfoResp.class)[0] != null; i++) {
-			waitUntil(() -> false, 250);
+		for (int i = 0; i < 20 && !shows("登录已失效，请重新登录"); i++) {
+			send(req, QueryUserInfoResp.class);
+			waitUntil(() -> shows("登录已失效，请重新登录"), 500);
 		}
-		assertTrue(waitUntil(() -> shows("登录已失效，请重新登录"), 5000));
+		assertTrue(shows("登录已失效，请重新登录"));
 	}
 
 	// J10
@@ -273,7 +273,9 @@ public class AccountJobsTest extends StandInTest {
 		assertTrue(waitUntil(() -> shows("密码修改成功"), 5000));
 		assertTrue(modify.isFinishing());
 		assertNotNull(call(loginReq(phone, "654321"), UserLoginResp.class));
-		assertEquals("手机号或密码错误", send(loginReq(phone, "123456"), UserLoginResp.class)[1]);
+		Object[] refused = send(loginReq(phone, "123456"), UserLoginResp.class);
+		assertTrue(waitUntil(() -> refused[1] != null, 5000));
+		assertEquals("手机号或密码错误", refused[1]);
 	}
 
 	// J11 (change; a first bind needs a user without a phone, which the stand-in never has)
@@ -295,7 +297,9 @@ public class AccountJobsTest extends StandInTest {
 		assertEquals(newPhone, UserDataUtil.getUserDB().getUserInfo().getTagset().getServnum());
 		assertEquals(newPhone, PreferenceUtils.getPrefString(app, "ser_account", ""));
 		assertNotNull(call(loginReq(newPhone, "123456"), UserLoginResp.class));
-		assertEquals("手机号或密码错误", send(loginReq(phone, "123456"), UserLoginResp.class)[1]);
+		Object[] refused = send(loginReq(phone, "123456"), UserLoginResp.class);
+		assertTrue(waitUntil(() -> refused[1] != null, 5000));
+		assertEquals("手机号或密码错误", refused[1]);
 	}
 
 	// The server rejects the token (the account logged in on another phone): MainActivity logs out to LoginActivity.
