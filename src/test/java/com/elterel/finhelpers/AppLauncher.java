@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,12 +52,11 @@ public class AppLauncher {
 		}
 	}
 
-	/** Logs in on the login screen with "remember me" checked, which saves the account that the next start uses. */
+	/** Logs in on the login screen ("remember me" is checked there), which saves the account that the next start uses. */
 	public static void remember(String phone, String password) throws InterruptedException {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_account)).setText(phone);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
-		((CheckBox) login.findViewById(R.id.auto_save_password)).setChecked(true);
 		login.onLoginClick(null);
 		StandInTest.waitUntil(() -> shadowOf(login).getNextStartedActivity() != null, 10000);
 	}

@@ -122,17 +122,22 @@ public abstract class StandInTest {
 		return outcome[0];
 	}
 
-	/** Sends one request through DataEngine; its outcome lands in the returned holder: {reply body (or the response), error message}. */
+	/**
+	 * Sends one request through DataEngine; its outcome lands in the returned holder: {reply body (or the response),
+	 * error message, the response of a reply that came}.
+	 */
 	protected static Object[] send(Object request, Class<?> respClass) {
-		final Object[] outcome = new Object[2];
+		final Object[] outcome = new Object[3];
 		DataEngine engine = new DataEngine("call" + System.nanoTime(), new DataEngineObserver() {
 			@Override
 			public void updateSuccess(String taskid, HttpResponse response, Object body) {
+				outcome[2] = response;
 				outcome[0] = body == null ? response : body;
 			}
 
 			@Override
 			public void updateResponseError(String taskid, HttpResponse response, String message) {
+				outcome[2] = response;
 				outcome[1] = message;
 			}
 

@@ -342,10 +342,7 @@ public class ConsulterTest extends StandInTest {
 		ask.findViewById(R.id.btn_title_right).performClick();
 		ConsultObject consult = (ConsultObject) started(ReplyListActivity.class).getSerializableExtra("Consult");
 		assertEquals("贷款(我是企业主;资金用途扩大经营;)", consult.getConsultcontent());
-		List<String> sent = new ArrayList<>();
-		for (QueryConsultDetailResp.Crset.Attr attr : detail(consult.getConsulteventid()).getCrset().getAttrlist()) {
-			sent.add(attr.getAttrcode() + "=" + attr.getAttrvalue());
-		}
+		List<String> sent = sentAttributes(consult.getConsulteventid());
 		assertTrue(sent.toString(), sent.containsAll(Arrays.asList("LOAN_GROUP=3", "LOAN_CORP_USE=扩大经营")));
 	}
 
@@ -364,10 +361,7 @@ public class ConsulterTest extends StandInTest {
 		ask.findViewById(R.id.btn_title_right).performClick();
 		ConsultObject consult = (ConsultObject) started(ReplyListActivity.class).getSerializableExtra("Consult");
 		assertEquals("理财(投资时间" + picked + ";)", consult.getConsultcontent());
-		List<String> sent = new ArrayList<>();
-		for (QueryConsultDetailResp.Crset.Attr attr : detail(consult.getConsulteventid()).getCrset().getAttrlist()) {
-			sent.add(attr.getAttrcode() + "=" + attr.getAttrvalue());
-		}
+		List<String> sent = sentAttributes(consult.getConsulteventid());
 		assertTrue(sent.toString(), sent.contains("WEALTH_START=" + picked));
 	}
 
@@ -527,6 +521,15 @@ public class ConsulterTest extends StandInTest {
 		tags.setQueryserviceflag("1");
 		req.setTagset(tags);
 		return (QueryConsultDetailResp) call(req, QueryConsultDetailResp.class);
+	}
+
+	/** The consult's attributes as the server holds them, each as "code=value". */
+	private List<String> sentAttributes(String consultId) throws InterruptedException {
+		List<String> sent = new ArrayList<>();
+		for (QueryConsultDetailResp.Crset.Attr attr : detail(consultId).getCrset().getAttrlist()) {
+			sent.add(attr.getAttrcode() + "=" + attr.getAttrvalue());
+		}
+		return sent;
 	}
 
 	private static boolean eventStored(String eventId) {

@@ -3,11 +3,12 @@ package com.elterel.finhelpers.base.framework.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elterel.finhelpers.StandInTest;
 import com.elterel.finhelpers.base.client.Session;
-import com.elterel.finhelpers.base.framework.net.observer.DataEngineObserver;
 import com.elterel.finhelpers.base.framework.net.params.sample.RequestParamsCrm;
 import com.elterel.finhelpers.meta.req.UserLoginReq;
 import com.elterel.finhelpers.meta.resp.QueryUserInfoResp;
@@ -20,10 +21,6 @@ import java.net.URLDecoder;
 
 /** The request envelope (protocol.md §1.2-1.4) and how DataEngine reads the stand-in's replies (§1.5). */
 public class DataEngineTest extends StandInTest {
-
-	private String outcome;
-	private Object body;
-	private HttpResponse response;
 
 	@Test
 	public void loginEnvelopeAndSuccessReply() throws Exception {
@@ -39,10 +36,10 @@ public class DataEngineTest extends StandInTest {
 		assertEquals(phone, tagset.getString("servnum"));
 		assertEquals("xpd0dGGNLz0=", tagset.getString("password"));
 
-		exchange(login(phone, "123456"), UserLoginResp.class);
-		assertEquals("success", outcome);
-		assertEquals("0000", response.getRspcode());
-		String token = ((UserLoginResp) body).getTagset().getToken();
+		Object[] outcome = exchange(login(phone, "123456"), UserLoginResp.class);
+		assertNull(outcome[1]);
+		assertEquals("0000", ((HttpResponse) outcome[2]).getRspcode());
+		String token = ((UserLoginResp) outcome[0]).getTagset().getToken();
 		assertNotEquals("T1", token);
 		assertEquals(token, Session.getToken());
 	}
@@ -52,9 +49,9 @@ public class DataEngineTest extends StandInTest {
 		String phone = newPhone();
 		register(phone, "123456");
 		Session.setToken("T1");
-		exchange(login(phone, "654321"), UserLoginResp.class);
-		assertEquals("error:手机号或密码错误", outcome);
-		assertEquals("2001", response.getRspcode());
+		Object[] outcome = exchange(login(phone, "654321"), UserLoginResp.class);
+		assertEquals("手机号或密码错误", outcome[1]);
+		assertEquals("2001", ((HttpResponse) outcome[2]).getRspcode());
 		assertEquals("T1", Session.getToken());
 	}
 
@@ -62,8 +59,9 @@ public class DataEngineTest extends StandInTest {
 	public void missingBodyNodeIsAnError() throws Exception {
 		String phone = newPhone();
 		register(phone, "123456");
-		exchange(login(phone, "123456"), QueryUserInfoResp.class); // the reply's node is userloginresp
-		assertTrue(outcome, outcome.startsWith("error:"));
+		Object[] outcome = exchange(login(phone, "123456"), QueryUserInfoResp.class); // the reply's node is userloginresp
+		assertNotNull(outcome[1]);
+		assertNotNull("a reply, not an HTTP failure", outcome[2]);
 	}
 
 	private static UserLoginReq login(String phone, String password) {
@@ -76,28 +74,9 @@ public class DataEngineTest extends StandInTest {
 		return req;
 	}
 
-	private void exchange(Object req, Class<?> respClass) throws InterruptedException {
-		outcome = null;
-		DataEngine engine = new DataEngine("t" + System.nanoTime(), new DataEngineObserver() {
-			@Override
-			public void updateSuccess(String taskid, HttpResponse r, Object infor) {
-				outcome = "success";
-				response = r;
-				body = infor;
-			}
-
-			@Override
-			public void updateResponseError(String taskid, HttpResponse r, String errMsg) {
-				outcome = "error:" + errMsg;
-				response = r;
-			}
-
-			@Override
-			public void updateHttpFail(String taskid) {
-				outcome = "httpfail";
-			}
-		}, respClass);
-		engine.request(new RequestParamsCrm(req));
-		assertTrue("no reply", waitUntil(() -> outcome != null, 10000));
+	private static Object[] exchange(Object req, Class<?> respClass) throws InterruptedException {
+		Object[] outcome = send(req, respClass);
+		assertTrue("no reply", waitUntil(() -> outcome[0] != null || outcome[1] != null, 10000));
+		return outcome;
 	}
 }
