@@ -245,7 +245,7 @@ public class ChatActivity extends SwipeBackActivity implements
             }
         }
         mTitleHelper = getTitleHelper();
-        mTitleHelper.getRightButton().setText(ConsultUtil.isMyProblem(mConsultObject.getConsultuserid())?"评价":"邀请评价");
+        mTitleHelper.getRightButton().setText(mConsultObject != null && ConsultUtil.isMyProblem(mConsultObject.getConsultuserid())?"评价":"邀请评价");
         mTitleHelper.getRightButton().setVisibility(View.VISIBLE);
         mTitleHelper.getRightButton().setBackgroundColor(Color.TRANSPARENT);
         mTitleHelper.getRightButton().setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class ChatActivity extends SwipeBackActivity implements
             LogUtil.i("xxxxxxxxx--ChatActivity--xxxxxxxxx","咨询"+mWithJabberID);
         }
         LogUtil.i("xxxxxxxxx--ChatActivity--xxxxxxxxx",mWithJabberID);
-        if (StringUtil.isNotEmpty(mConsultObject.getConsulteventid())) {
+        if (mConsultObject != null && StringUtil.isNotEmpty(mConsultObject.getConsulteventid())) {
             markAsReadDelayed(mConsultObject.getConsulteventid());
         }
 	}
@@ -323,7 +323,7 @@ public class ChatActivity extends SwipeBackActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Input is locked again on every resume while the consult is still waiting for an answer.
-		if(mConsultObject.isWaitingForAnswer()){
+		if(mConsultObject != null && mConsultObject.isWaitingForAnswer()){
 			changeEditStatus(false);
 		}
         updateContactStatus();
@@ -337,7 +337,9 @@ public class ChatActivity extends SwipeBackActivity implements
         }
 		// Saves the current counts as "numA,numB" (for example 2 and 5 become "2,5") so the next
 		// changeEditStatus(false) for this event starts from them.
-		SysSharePres.getInstance().putString("event_"+mConsultObject.getConsulteventid(), numA+","+numB);
+		if(mConsultObject != null){
+			SysSharePres.getInstance().putString("event_"+mConsultObject.getConsulteventid(), numA+","+numB);
+		}
 	}
 
     @Override
@@ -427,7 +429,7 @@ public class ChatActivity extends SwipeBackActivity implements
 					Cursor cursor) {
 				mAdapter = new ChatAdapter(ChatActivity.this, cursor,
 						PROJECTION_FROM);
-                mAdapter.setMyProblem(ConsultUtil.isMyProblem(mConsultObject.getConsultuserid()));
+                mAdapter.setMyProblem(mConsultObject != null && ConsultUtil.isMyProblem(mConsultObject.getConsultuserid()));
 				mMsgListView.setAdapter(mAdapter);
 				mMsgListView.setSelection(mAdapter.getCount() - 1);
 			}
