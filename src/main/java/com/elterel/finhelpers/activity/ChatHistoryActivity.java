@@ -228,6 +228,12 @@ public class ChatHistoryActivity extends SwipeBackActivity implements View.OnTou
 		super.onResume();
    }
 
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(mContactObserver);
+		super.onDestroy();
+	}
+
 
 
 	private void initData() {
