@@ -170,7 +170,7 @@ public class EvaluateActivity extends BaseActivity{
 		tagset.setConsulteventid(mConsultObject.getConsulteventid());//设置咨询事件id
 		tagset.setServeventid(mConsultObject.getServiceeventid());//设置服务id
 		tagset.setEvaluatedeventid(mConsultObject.getServiceeventid());
-		tagset.setEvaluateduserid(mConsultObject.getServuserid());
+		tagset.setEvaluateduserid(RoleUtil.isService() ? mConsultObject.getConsultuserid() : mConsultObject.getServuserid());
 		tagset.setSummary(String.valueOf((int) rbSummary.getRating()));
 		tagset.setComment(etEcomment.getText().toString());
 		tagset.setEvaluation(evaluationStrs);
