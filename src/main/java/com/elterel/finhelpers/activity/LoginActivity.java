@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity {
         final boolean isHideLogin = mHideLoginCK.isChecked();
         PreferenceUtils.setPrefString(LoginActivity.this, "account", mAccount);
         PreferenceUtils.setPrefString(LoginActivity.this, "ser_account", mSerAccount);
-        PreferenceUtils.setPrefString(LoginActivity.this, "ser_password", mSerPassword);
+        PreferenceUtils.setPrefString(LoginActivity.this, "ser_password", isAutoSavePassword ? mSerPassword : "");
         if (isAutoSavePassword) {
             PreferenceUtils.setPrefString(LoginActivity.this, "password", mPassword);
         } else {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -122,6 +123,20 @@ public class AccountJobsTest extends StandInTest {
 		assertEquals("123456", PreferenceUtils.getPrefString(app, "ser_password", ""));
 		assertEquals(XXService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertTrue(waitUntil(() -> chatService.get().isAuthenticated(), 10000));
+	}
+
+	// J4 with "remember me" unchecked: the login password is not kept.
+	@Test
+	public void loginWithoutRememberKeepsNoPassword() throws Exception {
+		String phone = newPhone();
+		register(phone, "123456");
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		((CheckBox) c.get().findViewById(R.id.auto_save_password)).setChecked(false);
+		setText(c.get(), R.id.et_account, phone);
+		setText(c.get(), R.id.et_password, "123456");
+		click(c.get(), "登录");
+		assertEquals(MainActivity.class, follow(c.get(), MainActivity.class, 10000).getClass());
+		assertEquals("", PreferenceUtils.getPrefString(app, "ser_password", "x"));
 	}
 
 	// J4, the three-failure rule: the server's message each time, then the image code appears and is required.
