@@ -224,7 +224,7 @@ public class MainActivity extends BaseSlideFragActivity implements IConnectionSt
         // Without permission 0, the UI always starts in the layout for true, whatever role is
         // stored.
         if(PermissionManager.isHadPermission(0)){
-            changeRole(RoleUtil.isService());
+            changeRole(RoleUtil.isConsult());
         }else{
             changeRole(true);
         }
@@ -423,6 +423,7 @@ public class MainActivity extends BaseSlideFragActivity implements IConnectionSt
                     PermissionManager.initPermissions();
                 }
             }
+            cursor.close();
             // The notice button is marked on every change. The tab 1 badge is shown only when the
             // user is on another tab.
             btnTitleRight.setSelected(true);

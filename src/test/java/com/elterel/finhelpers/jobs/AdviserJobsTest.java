@@ -170,7 +170,7 @@ public class AdviserJobsTest extends StandInTest {
 		assertTrue(AppLauncher.visibleTexts(main.getWindow().getDecorView()).contains("抢单大厅"));
 	}
 
-	/** J23: uncertified, the role button offers certification; certified, it flips the tabs and back. */
+	/** J23: uncertified, the role button offers certification; certified, it starts as adviser and flips the tabs and back. */
 	@Test
 	public void roleButtonOffersCertificationOrSwitches() throws Exception {
 		String phone = newPhone();
@@ -186,16 +186,17 @@ public class AdviserJobsTest extends StandInTest {
 		certify();
 		main = login(adviser).get();
 		List<String> before = AppLauncher.visibleTexts(main.getWindow().getDecorView());
-		assertTrue(before.contains("首页") && before.contains("我的咨询"));
+		assertTrue(RoleUtil.isService());
+		assertTrue(before.contains("抢单大厅") && before.contains("我的服务") && before.contains("信用卡"));
 		main.findViewById(R.id.btn_title_left).performClick();
 		idle();
 		List<String> after = AppLauncher.visibleTexts(main.getWindow().getDecorView());
-		assertTrue(RoleUtil.isService());
-		assertTrue(after.contains("抢单大厅") && after.contains("我的服务") && after.contains("信用卡"));
+		assertTrue(RoleUtil.isConsult());
+		assertTrue(after.contains("首页") && after.contains("我的咨询"));
 		main.findViewById(R.id.btn_title_left).performClick();
 		idle();
-		assertTrue(RoleUtil.isConsult());
-		assertTrue(AppLauncher.visibleTexts(main.getWindow().getDecorView()).contains("首页"));
+		assertTrue(RoleUtil.isService());
+		assertTrue(AppLauncher.visibleTexts(main.getWindow().getDecorView()).contains("抢单大厅"));
 	}
 
 	/**
@@ -325,14 +326,12 @@ public class AdviserJobsTest extends StandInTest {
 		call(req, UserLoginResp.class);
 	}
 
-	/** A certified adviser logged in, switched to the service role on the grab hall. */
+	/** A certified adviser logged in, who starts in the service role on the grab hall. */
 	private MainActivity adviserInService() throws InterruptedException {
 		String phone = newPhone();
 		register(phone, PWD);
 		certify();
 		MainActivity main = login(phone).get();
-		main.findViewById(R.id.btn_title_left).performClick();
-		idle();
 		assertTrue(RoleUtil.isService());
 		return main;
 	}
