@@ -147,6 +147,9 @@ public class SplashActivity extends BaseFragmentActivity implements IUpgradeCall
     @Override
     public void updateHttpFail(String taskid) {
         super.updateHttpFail(taskid);
+        if (taskid.equals(userLoginSerial)) {
+            mHandler.postDelayed(gotoLoginAct, 0);
+        }
     }
 
     @Override

@@ -37,4 +37,13 @@ public class StartTest extends StandInTest {
 		assertEquals(MainActivity.class, follow(shown, MainActivity.class, 10000).getClass());
 		assertTrue("chat not signed in", waitUntil(() -> chatService.get().isAuthenticated(), 10000));
 	}
+
+	@Test
+	public void unreachableAutoLoginReachesLogin() throws Exception {
+		String phone = newPhone();
+		register(phone, "123456");
+		AppLauncher.remember(phone, "123456");
+		Config.URL = server.baseUrl() + "/no-such-crm";
+		assertEquals(LoginActivity.class, follow(AppLauncher.startLauncher(0), LoginActivity.class, 10000).getClass());
+	}
 }
