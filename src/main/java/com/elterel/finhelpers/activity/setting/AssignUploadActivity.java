@@ -177,21 +177,21 @@ public class AssignUploadActivity extends BaseActivity implements View.OnClickLi
 		switch (arg0.getId()) {
 		case R.id.iv_plaquepositive://上传工牌正面
 
-				// Switches the path from any server file id to the local capture file before the
-				// camera writes to it.
-				this.imagePath = positivePath = FileUtil.DOWN_PATH + "plaquepositive.jpg";
+				// The camera writes to the local capture file; the path field switches to it only
+				// once a photo has been taken.
+				this.imagePath = FileUtil.DOWN_PATH + "plaquepositive.jpg";
 				requestCode =TAKE_PHOTO_POSITIVE_CODE;
 			break;
 		case R.id.iv_plaquenegative:
-				this.imagePath = oppositivePath = FileUtil.DOWN_PATH + "plaqueoppositive.jpg";
+				this.imagePath = FileUtil.DOWN_PATH + "plaqueoppositive.jpg";
 				requestCode =TAKE_PHOTO_NEGATIVE_CODE;
 			break;
 		case R.id.iv_bcpositive:
-			this.imagePath = bcpositivePath = FileUtil.DOWN_PATH + "bcpositive.jpg";
+			this.imagePath = FileUtil.DOWN_PATH + "bcpositive.jpg";
 			requestCode =TAKE_PHOTO_BCPOSITIVE_CODE;
 			break;
 		case R.id.iv_bcnegative:
-			this.imagePath = bcoppositivePath =  FileUtil.DOWN_PATH + "bcoppositive.jpg";
+			this.imagePath = FileUtil.DOWN_PATH + "bcoppositive.jpg";
 			requestCode =TAKE_PHOTO_BCNEGATIVE_CODE;
 			break;
 		}
@@ -207,17 +207,33 @@ public class AssignUploadActivity extends BaseActivity implements View.OnClickLi
 		// Cancelled captures leave the paths and uploadPhotos as they were.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == TAKE_PHOTO_POSITIVE_CODE) {
-				uploadPhotos.add(TAKE_PHOTO_POSITIVE_CODE);
-				setImag(positivePath, laquepositiveIv, "1101");
+				String path = FileUtil.DOWN_PATH + "plaquepositive.jpg";
+				if (new File(path).exists()) {
+					positivePath = path;
+					uploadPhotos.add(TAKE_PHOTO_POSITIVE_CODE);
+				}
+				setImag(path, laquepositiveIv, "1101");
 			} else if (requestCode == TAKE_PHOTO_NEGATIVE_CODE) {
-				uploadPhotos.add(TAKE_PHOTO_NEGATIVE_CODE);
-				setImag(oppositivePath, laquenegativeIv, "1102");
+				String path = FileUtil.DOWN_PATH + "plaqueoppositive.jpg";
+				if (new File(path).exists()) {
+					oppositivePath = path;
+					uploadPhotos.add(TAKE_PHOTO_NEGATIVE_CODE);
+				}
+				setImag(path, laquenegativeIv, "1102");
 			} else if (requestCode == TAKE_PHOTO_BCPOSITIVE_CODE) {
-				uploadPhotos.add(TAKE_PHOTO_BCPOSITIVE_CODE);
-				setImag(bcpositivePath, bcpositiveIv, "1301");
+				String path = FileUtil.DOWN_PATH + "bcpositive.jpg";
+				if (new File(path).exists()) {
+					bcpositivePath = path;
+					uploadPhotos.add(TAKE_PHOTO_BCPOSITIVE_CODE);
+				}
+				setImag(path, bcpositiveIv, "1301");
 			} else if (requestCode == TAKE_PHOTO_BCNEGATIVE_CODE) {
-				uploadPhotos.add(TAKE_PHOTO_BCNEGATIVE_CODE);
-				setImag(bcoppositivePath, bcnegativeIv, "1302");
+				String path = FileUtil.DOWN_PATH + "bcoppositive.jpg";
+				if (new File(path).exists()) {
+					bcoppositivePath = path;
+					uploadPhotos.add(TAKE_PHOTO_BCNEGATIVE_CODE);
+				}
+				setImag(path, bcnegativeIv, "1302");
 			}else if (requestCode == 1) {
 				setResult(RESULT_OK);
 				finish();
