@@ -94,7 +94,7 @@ public class AssignedActivity extends BaseActivity implements OnClickListener {
 				// This checks only the shown text of the organization and job fields. The chain
 				// below then checks the held values and stops at the first missing item with a
 				// single toast.
-				if (!isValueEmpty()) {
+				if (mTagset != null && !isValueEmpty()) {
 					Intent intent = new Intent(AssignedActivity.this,
 							AssignUploadActivity.class);
 					// The tagset is filled step by step, and the photo upload screen starts only if
@@ -202,6 +202,9 @@ public class AssignedActivity extends BaseActivity implements OnClickListener {
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.fev_realname: // 姓名
+			if (mTagset == null) {
+				return;
+			}
 			intent = new Intent(this, ModifyNameActivity.class);
 			intent.putExtra("defaultTxt", mTagset.getRealname());
 			intent.putExtra("defaultTip", "2~6个中文字");
@@ -216,7 +219,7 @@ public class AssignedActivity extends BaseActivity implements OnClickListener {
 		case R.id.fev_organization:// 机构
 		
 			intent = new Intent(this, OrganizationChooseActivity.class);
-			intent.putExtra("checkedcode", mTagset.getOrgcode());
+			intent.putExtra("checkedcode", mTagset == null ? null : mTagset.getOrgcode());
 			startActivityForResult(intent, CHOOSE_ORGANIZATION_CODE);
 			break;
 		case R.id.fev_jobs: // 岗位
@@ -228,7 +231,7 @@ public class AssignedActivity extends BaseActivity implements OnClickListener {
 			}
 			intent = new Intent(this, JobsChooseActivity.class);
 			intent.putExtra("institutioncode", "10");
-			intent.putExtra("checkedcode", mTagset.getDepartment());
+			intent.putExtra("checkedcode", mTagset == null ? null : mTagset.getDepartment());
 			startActivityForResult(intent, CHOOSE_JOBS_CODE);
 			break;
 		case R.id.fev_landline: // 固定电话
