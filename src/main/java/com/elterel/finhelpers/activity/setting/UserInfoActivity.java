@@ -41,7 +41,6 @@ import com.elterel.finhelpers.meta.req.RealNameAuthReq;
 import com.elterel.finhelpers.meta.resp.QueryUserInfoResp;
 import com.elterel.finhelpers.ui.view.FromEditView;
 import com.elterel.finhelpers.ui.view.HeadView;
-import com.elterel.finhelpers.util.IDCard;
 import com.elterel.finhelpers.util.UploadUtil;
 
 import java.io.File;
@@ -153,12 +152,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				IDCard card = new IDCard();
 				// The check only runs after a certificate result has set isEditCert. It verifies
 				// the certno field, not the edited text s.
 				if (isEditCert) {
-					if (!card.verify(certno)) {
-						CustomToast.shortShow("请输入正确的身份证号码！");
+					if (!(certno.length() <= 10 && StringUtil.isNumber(certno))) {
+						CustomToast.shortShow("请输入正确的工号");
 					}
 				}
 			}
@@ -467,9 +465,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		if (RESULT_OK == resultCode && requestCode == NAME_REQ_CODE) {
-			name = data.getStringExtra("name");
+			String newName = data.getStringExtra("name");
 			// A name must be 2 to 6 characters and pass isChinese, matching the "2~6个中文字" tip.
-			if (name.length() > 1 && name.length() <= 6 && StringUtil.isChinese(name)) {
+			if (newName.length() > 1 && newName.length() <= 6 && StringUtil.isChinese(newName)) {
+				name = newName;
 				nameFev.setText(StringUtil.replaceName(name));
 				doRealNameAuth();
 			} else {
