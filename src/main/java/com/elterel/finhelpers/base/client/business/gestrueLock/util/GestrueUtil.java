@@ -115,7 +115,7 @@ public abstract class GestrueUtil {
                 clearPatternDelayed(lockPatternView);
 
                 tempPattern = null;
-                gridAdapter.clear();
+                if (gridAdapter != null) gridAdapter.clear();
 
                 onShowMsg("与上次输入不一致，请重新设置");
             } else {
@@ -142,7 +142,7 @@ public abstract class GestrueUtil {
     }
 
     public void resetGesture() {
-        gridAdapter.clear();
+        if (gridAdapter != null) gridAdapter.clear();
 
         lockPatternView.clearPattern();
         tempPattern = null;    //临时图案置空
