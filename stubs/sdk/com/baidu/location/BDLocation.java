@@ -7,6 +7,11 @@ public class BDLocation {
 	/** No location could be determined. */
 	public static final int TypeCriteriaException = 62;
 
+	/** Usable fixes from satellites, the network or the offline store; the stand-in device reports none. */
+	public static final int TypeGpsLocation = 1;
+	public static final int TypeNetWorkLocation = 2;
+	public static final int TypeOffLineLocation = 3;
+
 	private final int locType;
 
 	public BDLocation(int locType) {

@@ -109,7 +109,9 @@ public class LocationEngine implements BDLocationListener {
 				Toast.makeText(FinApplication.getContext(), "您的网络出错啦！",
 						Toast.LENGTH_LONG).show();
 
-			} else {
+			} else if (bdLocation.getLocType() == BDLocation.TypeGpsLocation
+					|| bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+					|| bdLocation.getLocType() == BDLocation.TypeOffLineLocation) {
 				locationCallBack.locationCallBack(bdLocation, TYPE_LOCATION);
 				mLocationClient.stop();
 			}
