@@ -28,6 +28,7 @@ import com.elterel.finhelpers.base.framework.util.log.LogUtil;
 public abstract class AbsSplashActivity extends BaseActivity implements IUpgradeCallback{
 	private TextView mTipText;
 	private LinearLayout splashTips;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public abstract class AbsSplashActivity extends BaseActivity implements IUpgrade
 	protected void onResume() {
 		super.onResume();
 		setTip("启动中");
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// The Session flag keeps the flow from running twice when onResume fires again.
@@ -60,6 +61,13 @@ public abstract class AbsSplashActivity extends BaseActivity implements IUpgrade
 			}
 		}, 500);
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume posts the delayed start again.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
