@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.elterel.finhelpers.base.framework.util.SystemManage;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public class AppInstallReceiver extends BroadcastReceiver {
@@ -16,6 +17,16 @@ public class AppInstallReceiver extends BroadcastReceiver {
     if ("finhelpers.download.action.complete".equals(intent.getAction())) {
       String file = intent.getStringExtra("download_filepath");
       SystemManage.installPackageViaIntent(context, file);
+    } else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && intent.getData() != null) {
+      String packageName = intent.getData().getSchemeSpecificPart();
+      for (AppListener listener : new ArrayList<AppListener>(appListeners.values())) {
+        listener.onAppInstall(packageName);
+      }
+    } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) && intent.getData() != null) {
+      String packageName = intent.getData().getSchemeSpecificPart();
+      for (AppListener listener : new ArrayList<AppListener>(appListeners.values())) {
+        listener.onAppUnInstall(packageName);
+      }
     }
   }
 
