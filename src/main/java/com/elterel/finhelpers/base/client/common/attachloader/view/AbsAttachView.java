@@ -363,6 +363,9 @@ public abstract class AbsAttachView extends FrameLayout implements View.OnClickL
      */
     protected final void notifyObservable() {
         invalidate();
+        if (iAttachObservable != null) {
+            iAttachObservable.notifyObservable();
+        }
     }
 
     @Override
