@@ -117,9 +117,9 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter implemen
         if (viewGroup == null) {
             setNoContentView(pageListView);
         }
-        // isShown is false while the empty view is detached, so it is added only when not already
+        // The empty view has no parent while detached, so it is added only when not already
         // in place.
-        if (!noContentView.isShown()) {
+        if (noContentView.getParent() == null) {
             viewParent.addView(noContentView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             viewGroup.setVisibility(View.GONE);// 隐藏那个view
