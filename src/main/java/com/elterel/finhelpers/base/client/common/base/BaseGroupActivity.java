@@ -203,7 +203,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
 	 * @param setup
 	 */
 	protected void goBackSetup(String setup) {
-		Intent intent = getLocalActivityManager().getActivity("setup2").getIntent();
+		Intent intent = getLocalActivityManager().getActivity(setup).getIntent();
 		View view = getLocalActivityManager().startActivity(setup,
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).getDecorView();
 		toggleView(view);
@@ -315,7 +315,8 @@ public abstract class BaseGroupActivity extends BaseActivity {
 				if (frag != null) {
 					if (!isShowPrevious) {
 						Intent intent = new Intent(BaseGroupActivity.this, frag);
-						intent.putExtras(mTabSpecs.get(position).getBundle());
+						if (mTabSpecs.get(position).getBundle() != null)
+							intent.putExtras(mTabSpecs.get(position).getBundle());
 						gotoSetup(tab, intent);
 						// Only activity tabs become previousId.
 						previousId = position;
