@@ -30,7 +30,7 @@ public abstract class BaseGroupFragActivity extends BaseFragmentActivity {
 
   private List<TabSpec> mTabSpecs = new ArrayList<TabSpec>();
   private boolean isDefaultTab = true;
-  private int previousId = 0;
+  private int previousId = -1;
   private boolean isShowPrevious = false;
   private boolean fragClean = true;
 
@@ -197,7 +197,7 @@ public abstract class BaseGroupFragActivity extends BaseFragmentActivity {
    * Marks the restore so the listener re-checks the tab without building a new fragment.
    */
   protected void showPreviousTab() {
-    if (previousId > 0) {
+    if (previousId >= 0) {
       isShowPrevious = true;
       mTabSpecs.get(previousId).setChecked(true);
     }
