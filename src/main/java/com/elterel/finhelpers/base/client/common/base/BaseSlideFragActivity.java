@@ -60,6 +60,7 @@ public abstract class BaseSlideFragActivity extends BaseFragmentActivity {
     	
     	PageIndicator indicator = (PageIndicator) findViewById(R.id.slidegroup_tab_indicator);
     	indicator.setViewPager(pager,defaultTab);
+    	currentFragPosition = defaultTab;
     	
     	indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
