@@ -157,9 +157,12 @@ public class RequestHelper {
             Iterator<DataEngine> itor = dataEngineList.iterator ( );
             while ( itor.hasNext ( ) ) {
                 DataEngine dataEngine = itor.next ( );
-                // Cancels by task id, so the engine currently mapped to that id is the one
-                // cancelled and removed.
-                cancelRequest ( dataEngine.getTaskid ( ) );
+                // Cancels this observer's own engine, and removes the task id mapping only
+                // while it still points to that engine.
+                dataEngine.cancelRequest ( );
+                if ( dataEngineMap.get ( dataEngine.getTaskid ( ) ) == dataEngine ) {
+                    dataEngineMap.remove ( dataEngine.getTaskid ( ) );
+                }
                 itor.remove ( );
             }
             // Drops the observer so later isLoading(observer) calls return false.
