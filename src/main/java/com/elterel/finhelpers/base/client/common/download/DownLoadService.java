@@ -163,7 +163,7 @@ public class DownLoadService extends Service {
 						fileSize += n;
 						// Float division keeps fractions: 400000 of 800000 bytes gives 50, where
 						// int division would give 0.
-						progress = (int) ((((float) fileSize / (float) totalFileSize)) * 100);
+						progress = totalFileSize > 0 ? (int) ((((float) fileSize / (float) totalFileSize)) * 100) : 0;
 						// Every chunk posts a loading message.
 						reportProgress(fileid, progress);
 						notifier.update(fileid, progress);
