@@ -122,6 +122,7 @@ public class BaseTakePicActivity extends BaseActivity {
 		// view is set up.
 		if (flag_take) {
 			openCamera();
+			mOrientationListener.enable();
 		}
 	}
 
@@ -129,6 +130,7 @@ public class BaseTakePicActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		if (flag_take) {
+			mOrientationListener.disable();
 			closeCamera();
 		}
 	}
