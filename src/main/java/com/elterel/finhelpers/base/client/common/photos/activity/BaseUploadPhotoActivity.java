@@ -239,7 +239,7 @@ public abstract class BaseUploadPhotoActivity extends BaseActivity implements Gr
             dataList = new ArrayList<ImageObject>();
             dataList.addAll(selectImgs);
             dataList.add(img);
-            if (!gridImageAdapter.isOnlyOne() && gridImageAdapter.getList().size() < 9) {
+            if (!gridImageAdapter.isOnlyOne() && dataList.size() < 8) {
                 ImageObject bean = new ImageObject();
                 bean.setPath("camera_default");
                 dataList.add(bean);
