@@ -220,7 +220,7 @@ public abstract class BaseUploadPhotoFragment extends BaseFragment implements Gr
             dataList = new ArrayList<ImageObject>();
             dataList.addAll(selectImgs);
             dataList.add(img);
-            if (gridImageAdapter.getList().size() < 9) {
+            if (dataList.size() < 9) {
                 ImageObject bean = new ImageObject();
                 bean.setPath("camera_default");
                 dataList.add(bean);
