@@ -176,6 +176,7 @@ public class GridImageAdapter extends BaseAdapter<ImageObject> {
         }
 
         final ImageObject info = getItem(position);
+        viewHandler.imCb.setOnCheckedChangeListener(null);
         // The last position never shows a checkbox, since it holds the add placeholder.
         if (isEdit && (position < (getCount() - 1))) {
             viewHandler.imCb.setVisibility(View.VISIBLE);
@@ -225,6 +226,8 @@ public class GridImageAdapter extends BaseAdapter<ImageObject> {
         if (isOnlyOne && position > 0) {
             viewHandler.imPhoto.setVisibility(View.GONE);
             viewHandler.imPhoto.setClickable(false);
+        } else {
+            viewHandler.imPhoto.setVisibility(View.VISIBLE);
         }
 
         return convertView;
@@ -363,10 +366,13 @@ public class GridImageAdapter extends BaseAdapter<ImageObject> {
      * @return String
      */
     public String getUploadAccessoryid() {
-        // Joins the ids of successful items, excluding the last position, with commas. Ids 11 and
+        // Joins the ids of successful items, excluding the add placeholder, with commas. Ids 11 and
         // 12 give "11,12". No successes gives "".
         StringBuilder accessoryid = new StringBuilder();
-        for (int i = 0; i < getCount() - 1; i++) {
+        for (int i = 0; i < getCount(); i++) {
+            if (i == getCount() - 1 && "camera_default".equals(getItem(i).getPath())) {
+                continue;
+            }
             if (getItem(i).getStatus() == GridImageAdapter.LOAD_SUCCESS) {
                 accessoryid.append(getItem(i).getAttachId()).append(",");
             }
