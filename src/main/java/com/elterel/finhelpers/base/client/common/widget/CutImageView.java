@@ -141,10 +141,10 @@ public class CutImageView extends ImageView {
 		super.onDraw(canvas);
 		// height and width still hold the previous frame's size here. An edge resting on the old
 		// far border is treated as unset, so the area is re-centred if the view resized.
-		if (bottomStartY == height) {
+		if (bottomStartY == height && height != getHeight()) {
 			bottomStartY = -1;
 		}
-		if (rightStartX == width) {
+		if (rightStartX == width && width != getWidth()) {
 			rightStartX = -1;
 		}
 		height = getHeight();
@@ -419,7 +419,7 @@ public class CutImageView extends ImageView {
 	 * gesture started inside it.
 	 */
 	private final void trackTouchEvent(MotionEvent event) {
-		// If reading the pointer throws, x and y stay 0.
+		// If reading the pointer throws, the event is ignored.
 		final int pointerIndex = event.findPointerIndex(mActivePointerId);
 		float x = 0;
 		float y = 0;
@@ -429,22 +429,23 @@ public class CutImageView extends ImageView {
 
 		} catch (IllegalArgumentException ex) {
 			LogUtil.e(this, ex.toString());
+			return;
 		}
 		LogUtil.i("trackTouchEvent", "x:" + x + ",y:" + y + ",pressedThumb:"
 				+ pressedThumb);
 		// Opposite edges are kept at least 40 px apart. A move that would break this is ignored.
 		if (Thumb.TOP.equals(pressedThumb) && (y <= bottomStartY - 40)) {
-			topStartY = y;
+			topStartY = Math.max(y, 0);
 			invalidate();
 		} else if (Thumb.LEFT.equals(pressedThumb) && (x <= rightStartX - 40)) {
-			leftStartX = x;
+			leftStartX = Math.max(x, 0);
 			invalidate();
 		} else if (Thumb.RIGHT.equals(pressedThumb) && (x >= leftStartX + 40)) {
-			rightStartX = x;
+			rightStartX = Math.min(x, width);
 			invalidate();
 		} else if (Thumb.BOTTTOM.equals(pressedThumb)
 				&& (y >= topStartY + 40)) {
-			bottomStartY = y;
+			bottomStartY = Math.min(y, height);
 			invalidate();
 		} else if (!(mDownMotionX <= leftStartX) && !(mDownMotionX >= rightStartX)
 				&& !(mDownMotionY <= topStartY) && !(mDownMotionY >= bottomStartY)) {
