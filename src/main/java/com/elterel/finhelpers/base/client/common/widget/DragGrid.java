@@ -89,6 +89,7 @@ public class DragGrid extends GridView {
                 mPressedY = y;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Releasing ends the drag: the floating image is removed, then the hidden item is
                 // shown again and the adapter refreshed.
                 if (dragImageView != null && dragPosition != AdapterView.INVALID_POSITION) {
@@ -144,9 +145,8 @@ public class DragGrid extends GridView {
     
     /** 判断是水平方向移动还是竖直方向移动 */
     private boolean isHorizontalMove(MotionEvent ev) {
-        // True when the sideways distance exceeds the downward distance. dy is signed, so dx 3
-        // with dy -10 counts as horizontal.
-        return !(Math.abs(ev.getX() - mPressedX) <= ev.getY() - mPressedY);
+        // True when the sideways distance exceeds the vertical distance in either direction.
+        return !(Math.abs(ev.getX() - mPressedX) <= Math.abs(ev.getY() - mPressedY));
     }
     
     /**
@@ -417,6 +417,18 @@ public class DragGrid extends GridView {
         if (dragImageView != null) {
             windowManager.removeView(dragImageView);
             dragImageView = null;
+        }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (dragImageView != null) {
+            stopDrag();
+            if (onSortListener != null) {
+                onSortListener.onSortEnd();
+            }
+            showDropItem();
         }
     }
     
