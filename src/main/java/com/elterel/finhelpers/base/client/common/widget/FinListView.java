@@ -232,6 +232,7 @@ public class FinListView extends ListViewSubject implements
 			if (mTotalItemCount > headcount) {
 				// 开始加载
 				mState = LOADING;
+				mIsLoadMore = true;
 				changeFooterViewByState();
 
 				// Scrolls to the end so the footer showing its loading state comes into view.
@@ -493,7 +494,7 @@ public class FinListView extends ListViewSubject implements
 	 * @return
 	 */
 	public boolean isRefresh() {
-		return mIsRefresh;
+		return mIsRefresh && mState == LOADING && !mIsLoadMore;
 	}
 
 	/**
