@@ -34,6 +34,7 @@ public class FormPageEdit extends LinearLayout implements FormEditAction, View.O
 
 	public FormPageEdit(Context context) {
 		super(context);
+		init(context, null);
 	}
 
 	public FormPageEdit(Context context, AttributeSet attrs) {
@@ -180,7 +181,7 @@ public class FormPageEdit extends LinearLayout implements FormEditAction, View.O
 		} else {
 			// hint hidden: centre the input field vertically
 			isTvHintGone = false;
-			etInput.layout(l, (b - t - etInput.getMeasuredHeight()) / 2, r, b);
+			etInput.layout(0, (b - t - etInput.getMeasuredHeight()) / 2, r - l, b - t);
 		}
 	}
 
