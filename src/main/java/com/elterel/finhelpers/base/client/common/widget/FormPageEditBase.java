@@ -41,6 +41,7 @@ public class FormPageEditBase extends RelativeLayout implements FormEditAction, 
 
 	public FormPageEditBase(Context context) {
 		super(context);
+		init(context, null);
 	}
 
 	public FormPageEditBase(Context context, AttributeSet attrs) {
@@ -262,7 +263,9 @@ public class FormPageEditBase extends RelativeLayout implements FormEditAction, 
 			setFocusable(true);
 			setFocusableInTouchMode(true);
 			etInput.setOnFocusChangeListener(this);
-			etInput.setInputType(etInput.getInputType() | InputType.TYPE_CLASS_TEXT);
+			if ((etInput.getInputType() & InputType.TYPE_MASK_CLASS) == 0) {
+				etInput.setInputType(etInput.getInputType() | InputType.TYPE_CLASS_TEXT);
+			}
 		}
 	}
 
