@@ -36,11 +36,11 @@ public class FormPageEditHD extends LinearLayout implements FormEditAction{
 	
 	public FormPageEditHD(Context context) {
 		super(context);
+		init(context, null);
 	}
 	
 	/**
-	 * Only this constructor runs init, so etInput and tvHint exist only for instances built with
-	 * attributes.
+	 * Both constructors run init, so etInput and tvHint always exist.
 	 */
 	public FormPageEditHD(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -137,7 +137,7 @@ public class FormPageEditHD extends LinearLayout implements FormEditAction{
 		if(hasWindowFocus){
 			// rightF stays null until the window first gains focus, so touches before that skip
 			// the right-strip check.
-			rightF = new RectF(this.getRight() - 50, this.getX(), this.getRight(), this.getY());
+			rightF = new RectF(this.getWidth() - 50, 0, this.getWidth(), this.getHeight());
 		}
 	}
 
