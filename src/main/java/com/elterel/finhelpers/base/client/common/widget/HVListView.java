@@ -63,7 +63,7 @@ public class HVListView extends ListView {
                             // Clamps to the scroll range. With screen width 1000, view width 400
                             // and curX 580, a move of 50 would reach 1030, so it becomes 20.
                             if (curX+moveX<0)
-                                  moveX = 0;
+                                  moveX = -curX;
                             if (curX+moveX+scrollWidth>getScreenWidth())
                                   moveX = getScreenWidth() - curX - scrollWidth;
                             // mOffset takes the same clamped moves as the header, so rows
