@@ -94,8 +94,10 @@ public class MultiCheckBoxLayout extends RecyclerView {
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, final int position) {
             final Dictitem info = getItem(position);
-            // The listener is replaced before setChecked below, so any callback it fires writes to
-            // this position and not the one the recycled holder showed before.
+            // The old listener is cleared before setChecked, so restoring the state fires no
+            // callback; the new listener then writes to this position only.
+            viewHolder.checklayout.setOnCheckedChangeListener(null);
+            viewHolder.checklayout.setChecked(checkMap.get(position));
             viewHolder.checklayout.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
@@ -109,7 +111,6 @@ public class MultiCheckBoxLayout extends RecyclerView {
                 }
             });
             viewHolder.checklayout.setEnabled(!readOnly);
-            viewHolder.checklayout.setChecked(checkMap.get(position));
             viewHolder.label.setText(info.getDictname());
         }
 
@@ -417,6 +418,7 @@ public class MultiCheckBoxLayout extends RecyclerView {
 		}else{
 	        checkMap.put(position, true);
 			checkMulti(position);
+			adapter.notifyItemChanged(position);
 		}
 	}
 
