@@ -122,6 +122,8 @@ public class SlideButton extends View implements View.OnTouchListener {
 				isChecked = true;
 			} else {
 				x = btn_On.left;
+				// 关闭时的背影
+				canvas.drawBitmap(bg_off, matrix, paint);
 				isChecked = false;
 			}
 		}
