@@ -259,7 +259,7 @@ public class Switch extends View implements View.OnTouchListener {
 	}
 
 	public boolean isChecked() {
-		return isChecked;
+		return nowChoose;
 	}
 
 	public interface OnChangedListener {
