@@ -27,11 +27,11 @@ public final class TakePicScanView extends View {
     private boolean stop = false;
 
     /**
-     * This constructor leaves paint and the line bitmap unset; only the attribute constructor
-     * prepares them.
+     * This constructor delegates to the attribute constructor, which prepares paint and the
+     * line bitmap.
      */
     public TakePicScanView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TakePicScanView(Context context, AttributeSet attrs) {
