@@ -105,7 +105,10 @@ public class WeightFrameLayout extends FrameLayout {
 			final int count = getChildCount();
 			for (int i = 0; i < count; i++) {
 				View child = getChildAt(i);
-				// Every child must carry this class's LayoutParams, or the cast fails.
+				// Children without this class's LayoutParams carry no weights and are skipped.
+				if (!(child.getLayoutParams() instanceof LayoutParams)) {
+					continue;
+				}
 				LayoutParams lp = (LayoutParams) child.getLayoutParams();
 
 				if (lp.widthWeight > 0.0f && wMode == MeasureSpec.EXACTLY) {
