@@ -113,7 +113,7 @@ public class PieCircle extends View {
 			float sweepAngle = (float) ((float) renderer.get(i).value / total * totalAngle);
 			// Zero or negative values draw nothing and get no line label. The start angle does not
 			// advance for them.
-			if(sweepAngle<=0)continue;
+			if(!(sweepAngle>0))continue;
 			// The highlighted slice is pushed out 10% of the radius along its bisector, unless it
 			// fills the whole circle. A bisector at 90° gives dx 0 and dy 0.1·radius, so straight
 			// down.
