@@ -184,7 +184,8 @@ public class CalendarPopup {
 			CustomToast.shortShow("请选择终止时间");
 		} else if (startDate == null) {
 			CustomToast.shortShow("请选择开始时间");
-		} else if (startDate.after(endDate)) {
+		} else if (DateUtil.formatDate(startDate.getTime(), "yyyyMMdd")
+				.compareTo(DateUtil.formatDate(endDate.getTime(), "yyyyMMdd")) > 0) {
 			CustomToast.shortShow("开始时间不能晚于结束时间");
 		} else {
 			isValide = true;
