@@ -158,6 +158,7 @@ public class DateTimePick {
 	 */
 	public void show(String dateTime) {
 		this.defaultTime = dateTime;
+		clear();
 		if (mDialog == null) {
 			initView();
 		}
@@ -225,7 +226,7 @@ public class DateTimePick {
                 initWheel(R.id.day,   cal);
                 initWheel(R.id.hour,   cal);
                 initWheel(R.id.minute,   cal);
-                minuteView.setVisibility(View.GONE);
+                minuteView.setVisibility(View.VISIBLE);
             break;
             default :
             break;    
@@ -358,9 +359,10 @@ public class DateTimePick {
 	}
 
 	private void performCancelClick() {
+		boolean wasShowing = mDialog.isShowing();
 		clear();
 		mDialog.dismiss();
-		if (mListener != null) {
+		if (mListener != null && !wasShowing) {
 			mListener.onDataCanceled(defaultTime);
 		}
 	}
@@ -436,10 +438,11 @@ public class DateTimePick {
 		switch (mStyle) {
 		case STYLE_YEAR_MONTH_DAY:
 		case STYLE_YEAR_MONTH_DAY_HOURS_MINUTE:
+		case STYLE_YEAR_MONTH_DAY_HOURS_MINUTE_SECOND:
 			getWheel(R.id.day).setAdapter(new DateNumericWheelAdapter(DateTimeConstants.NUMBER_OF_DAY_START, getMonthLastDay(getYear(), getMonth())));
-			// When the new last day is below the kept index, the day wheel returns to index 0,
+			// When the kept index is past the new last day, the day wheel returns to index 0,
 			// which is day 1.
-			if (getMonthLastDay(getYear(), getMonth()) < getWheel(R.id.day).getCurrentItem()) {
+			if (getMonthLastDay(getYear(), getMonth()) <= getWheel(R.id.day).getCurrentItem()) {
 				getWheel(R.id.day).setCurrentChooseItem(0);
 			} else {
 				getWheel(R.id.day).setCurrentChooseItem(getWheel(R.id.day).getCurrentItem());
