@@ -108,7 +108,7 @@ public abstract class AbsThumbPopup extends PopupWindow {
 			// Shrinks yoff so the popup's top lands on 0 plus padding instead of above it.
 			yoff += popStarty - padding;
 		} else {
-			int popEndy = yoff + height;
+			int popEndy = popStarty + height;
 			// Only reached when the top fits. The context must be an Activity here or the cast
 			// throws.
 			int maxHeight =
