@@ -135,9 +135,10 @@ public class DialogUtil {
      */
     public static DialogCustom showMsg(Context context, String msg) {
         DialogCustom.Builder builder = new DialogCustom.Builder(context);
-        // Only the type is set on the builder. The dialog is shown before returning, and the
+        // The type and message are set on the builder. The dialog is shown before returning, and the
         // caller keeps the reference to dismiss it.
         builder.setType(100);
+        builder.setMessage(msg);
         DialogCustom dialog = new DialogCustom(builder);
         dialog.show();
         return dialog;
