@@ -66,6 +66,8 @@ class ViewFactory implements View.OnClickListener {
 			default:
 				titlesBuffer.append("\u8bf7\u8f93\u5165").append(constraint.dictname);
 			}
+		} else {
+			titlesBuffer.append(constraint.title);
 		}
 		final String title = titlesBuffer.toString();
 
