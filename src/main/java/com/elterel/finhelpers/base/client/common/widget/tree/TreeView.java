@@ -191,10 +191,10 @@ public class TreeView extends View {
      * @param fy Y the corresponding position of the coordinates.
      */
     public void smoothScrollTo(int fx, int fy) {
-        // Offsets are measured from the Scroller's final position, which drag scrolling through
-        // scrollBy does not update.
-        int dx = fx - mScroller.getFinalX();
-        int dy = fy - mScroller.getFinalY();
+        // Offsets are measured from the current scroll position, or from the Scroller's final
+        // position while an animation is running.
+        int dx = fx - (mScroller.isFinished() ? getScrollX() : mScroller.getFinalX());
+        int dy = fy - (mScroller.isFinished() ? getScrollY() : mScroller.getFinalY());
         smoothScrollBy(dx, dy);
     }
 
@@ -207,7 +207,8 @@ public class TreeView extends View {
     public void smoothScrollBy(int dx, int dy) {
         // Starting from the final position lets a call made mid-animation continue from where the
         // previous one would end.
-        mScroller.startScroll(mScroller.getFinalX(), mScroller.getFinalY(), dx, dy);
+        mScroller.startScroll(mScroller.isFinished() ? getScrollX() : mScroller.getFinalX(),
+                mScroller.isFinished() ? getScrollY() : mScroller.getFinalY(), dx, dy);
         invalidate();
     }
 
@@ -237,18 +238,19 @@ public class TreeView extends View {
         sortNodeOrder(rootNodesList);
         boolean isSet = true;
         for (Node rootNode : rootNodesList) {
-            // Each root starts to the right of the widest child edge recorded for the previous
-            // root. The first root keeps the position set in buildNodes.
+            // Each root starts to the right of the widest edge recorded for the previous root,
+            // its own included. The first root keeps the position set in buildNodes.
             nextRootNodeOffset = tempRootNodeMax;
             if (isSet) { //First created
                 isSet = false;
             } else {
-                // This clears the level cache and zeroes tempRootNodeMax, so only this root's
-                // descendants raise it again.
+                // This clears the level cache and zeroes tempRootNodeMax, so only this root and
+                // its descendants raise it again.
                 resetRootNodesRectF(rootNode);
             }
 
             setChildNodesRectF(rootNode);
+            tempRootNodeMax = Math.max(tempRootNodeMax, rootNode.getmRectF().right);
 
             LogUtil.d(TAG, " nextRootNodeOffset:" + nextRootNodeOffset);
         }
@@ -279,7 +281,7 @@ public class TreeView extends View {
             } else {
                 // 第一个
                 top = (PADDING + VIEWHEIGHT) * level + PADDING / 4;
-                float tleft = PADDING + nextRootNodeOffset;
+                float tleft = node.getmRectF().left;
                 left = tleft;
             }
             right = left + VIEWWIDTH;
@@ -368,8 +370,7 @@ public class TreeView extends View {
                 + ", top = " + rectF.top
                 + ", right = " + rectF.right + ", bottom = " + rectF.bottom);
         preRootNode.setmRectF(rectF);
-        // Only child rectangles raise tempRootNodeMax, so a root without children leaves it at 0
-        // for the next root.
+        // The root's own right edge is added to tempRootNodeMax after its children are laid out.
         tempRootNodeMax = 0.0f;
     }
 
@@ -476,8 +477,16 @@ public class TreeView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width is always the screen width, whatever the parent offers.
         int width = getResources().getDisplayMetrics().widthPixels;
-        int specHeight = MeasureSpec.makeMeasureSpec(VIEWHEIGHT * (nodesMap.size() * 2 - 1) + PADDING, MeasureSpec.EXACTLY);
+        int specHeight = MeasureSpec.makeMeasureSpec((PADDING + VIEWHEIGHT) * getMaxLevel() + VIEWHEIGHT + PADDING, MeasureSpec.EXACTLY);
         setMeasuredDimension(width, specHeight);
+    }
+
+    private int getMaxLevel() {
+        int maxLevel = 0;
+        for (Node n : mNodes) {
+            maxLevel = Math.max(maxLevel, n.getLevel());
+        }
+        return maxLevel;
     }
 
     /**
@@ -570,7 +579,7 @@ public class TreeView extends View {
             return;
         } else {
             boolean isFrist = true;
-            float t_end_x = 0.0f;
+            float t_end_x = rootX;
             for (Node child : childNodesList) {
                 float end_x = 0;
                 float end_y = 0;
@@ -589,9 +598,13 @@ public class TreeView extends View {
                     drawArrow(canvas, Math.round(start_x), Math.round(start_y), Math.round(end_x), Math.round(end_y));
                 } else {
                     // When the child is not directly under the parent, a horizontal segment at
-                    // half the gap joins the previous child's x to this one. A vertical segment
-                    // with an arrow then drops to the child's top. Rows are PADDING apart, so with
-                    // PADDING 90 the joint lies 45 px below the parent.
+                    // half the gap joins the previous child's x, or the parent's x for the first
+                    // child, to this one. A vertical segment with an arrow then drops to the
+                    // child's top. Rows are PADDING apart, so with PADDING 90 the joint lies 45 px
+                    // below the parent.
+                    if (isFrist) {
+                        canvas.drawLine(start_x, start_y, start_x, start_y + (end_y - start_y) / 2, linePaint);
+                    }
                     canvas.drawLine(t_end_x, start_y + (end_y - start_y) / 2, end_x, start_y + (end_y - start_y) / 2, linePaint);
                     canvas.drawLine(end_x, end_y - (end_y - start_y) / 2, end_x, end_y, linePaint);
                     drawArrow(canvas, Math.round(end_x), Math.round(end_y - (end_y - start_y) / 2),
