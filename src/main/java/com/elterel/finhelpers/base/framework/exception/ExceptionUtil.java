@@ -101,7 +101,7 @@ public class ExceptionUtil {
 	 */
 	public static boolean isExceptionExist() {
 		// This checks the log directory, not a file, so it stays true once any exception has been
-		// logged.
+		// logged, until the log is cleared.
 		File exception = new File(EXCRPTION_PATH);
 		return exception.exists();
 	}
@@ -112,6 +112,12 @@ public class ExceptionUtil {
 	public static void clearException() {
 		File exceptionFile = new File(EXCRPTION_PATH);
 		if (exceptionFile.exists()) {
+			File[] files = exceptionFile.listFiles();
+			if (files != null) {
+				for (File file : files) {
+					file.delete();
+				}
+			}
 			exceptionFile.delete();
 		}
 	}
