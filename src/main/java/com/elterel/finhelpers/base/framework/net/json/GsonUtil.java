@@ -82,7 +82,7 @@ public class GsonUtil {
 	}
 
 	/**
-	 * Requires req and every nested value to be a SerialRequest, with no null property. Strings
+	 * Requires req and every nested value to be a SerialRequest; null properties are omitted. Strings
 	 * are copied as they are, List or ArrayList values become lists of maps, and anything else is
 	 * treated as a nested SerialRequest and recursed into.
 	 */
@@ -91,9 +91,9 @@ public class GsonUtil {
 		for (int i = 0; i < ((SerialRequest) req).getPropertyCount(); i++) {
 			Object value = ((SerialRequest) req).getProperty(i);
 			String name = ((SerialRequest) req).getFields()[i];
-			if (value.getClass().equals(String.class)) {
+			if (value == null || value.getClass().equals(String.class)) {
 				returnMap.put(name, value);
-			} else if (value.getClass().equals(List.class) || value.getClass().equals(ArrayList.class)) {
+			} else if (value instanceof List) {
 				List<Map<String, Object>> listMaps = new ArrayList<Map<String, Object>>();
 				for (int j = 0; j < ((List<?>) value).size(); j++) {
 					Object child = ((List<?>) value).get(j);
