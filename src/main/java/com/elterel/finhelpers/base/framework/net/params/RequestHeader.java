@@ -64,7 +64,7 @@ public class RequestHeader {
 			this.req_time = req_time;
 		}
 		
-		public static class Route {
+		public static class Route implements Serializable {
 			private String route_type;
 			private String route_value;
 			public String getRoute_type() {
@@ -81,7 +81,7 @@ public class RequestHeader {
 			}
 		}
 		
-		public static class Channelinfo {
+		public static class Channelinfo implements Serializable {
 			private String operatorid;
 			private String channelid;
 			private String unitid;
