@@ -160,6 +160,8 @@ public final class XmlGen {
             LogUtil.e(LOG_TAG, FinException.getErrorStack(e));
         } catch (SecurityException e) {
             LogUtil.e(LOG_TAG, FinException.getErrorStack(e));
+        } catch (NumberFormatException e) {
+            LogUtil.e(LOG_TAG, FinException.getErrorStack(e));
         }
         return new Object[] { header, root };
     }
@@ -238,7 +240,7 @@ public final class XmlGen {
         // 根据不同类型，创建对象
         if (field.getType().equals(Integer.class)) {
             // Only boxed types are matched. A non-numeric value throws NumberFormatException,
-            // which parse does not catch.
+            // which parse catches and logs.
             field.set(currentInstace, Integer.parseInt(content));
         } else if (field.getType().equals(Float.class)) {
             field.set(currentInstace, Float.parseFloat(content));
@@ -274,8 +276,8 @@ public final class XmlGen {
         // 获取node 中定义的所有字段
         Field[] fields = node.getDeclaredFields();
 
-        // Each List field maps to its element type and each other non-wrapper field maps to its
-        // own type. header and root are added last, so they replace fields with those names.
+        // Each List field maps to its element type and each other non-wrapper, non-primitive field
+        // maps to its own type. header and root are added last, so they replace fields with those names.
         for (Field field : fields) {
             // List 单独处理
             if (field.getType().equals(List.class)) {
@@ -288,7 +290,7 @@ public final class XmlGen {
                     nodeType.put(field.getName(), (Class<?>) genericType[0]);
                     LogUtil.i(LOG_TAG, field.getName() + " | " + ((Class<?>) genericType[0]).getName());
                 }
-            } else if (!isPrimitiveType(field.getType())) {
+            } else if (!field.getType().isPrimitive() && !isPrimitiveType(field.getType())) {
                 // 非基本类型设置 映射
                 nodeType.put(field.getName(), field.getType());
 
