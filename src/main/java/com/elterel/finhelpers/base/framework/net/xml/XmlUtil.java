@@ -14,9 +14,11 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class XmlUtil {
 	public static String toXml(Object body, String xml_root) {
@@ -135,9 +137,16 @@ public class XmlUtil {
 	 * @param maps
 	 *            字段名称与类名称的映射集合
 	 */
-	@SuppressWarnings("unchecked")
 	private static void getFieldImplicit(Class<?> rootClass,
 			Map<String, Class<?>> maps) {
+		getFieldImplicit(rootClass, maps, new HashSet<Class<?>>());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void getFieldImplicit(Class<?> rootClass,
+			Map<String, Class<?>> maps, Set<Class<?>> visited) {
+		if (!visited.add(rootClass))
+			return;
 		Field[] fields = rootClass.getDeclaredFields();
 		for (int i = 0; i < fields.length; i++) {
 			Class<?> claz = fields[i].getType();
@@ -154,11 +163,11 @@ public class XmlUtil {
 				// owns the field.
 				maps.put(fieldName, rootClass);
 
-				getFieldImplicit((Class<?>) t, maps);
+				getFieldImplicit((Class<?>) t, maps, visited);
 			} else if (claz.isPrimitive() || claz.equals(String.class)) {
 				continue;
 			} else {
-				getFieldImplicit(claz, maps);
+				getFieldImplicit(claz, maps, visited);
 			}
 		}
 	}
