@@ -12,8 +12,8 @@ import com.elterel.finhelpers.base.framework.util.log.LogUtil;
  */
 public class ChatDatabaseHelper extends SQLiteOpenHelper {
 	/**
-	 * Raising this makes onUpgrade run on existing databases, which drops the chats table and
-	 * every stored message.
+	 * Raising this makes onUpgrade run on existing databases, which drops the chats, roster and
+	 * event tables and every stored message.
 	 */
 	private final static int DATABASE_VERSION = 1;
 
@@ -37,6 +37,8 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper {
 		LogUtil.e("ChatDatabaseHelper", "onUpgrade: from " + oldVersion + " to "
 				+ newVersion);
 		db.execSQL("DROP TABLE IF EXISTS chats");
+		db.execSQL("DROP TABLE IF EXISTS roster");
+		db.execSQL("DROP TABLE IF EXISTS event");
 		onCreate(db);
 	}
 }
