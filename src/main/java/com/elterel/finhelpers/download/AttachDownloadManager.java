@@ -8,7 +8,9 @@ import com.elterel.finhelpers.base.framework.util.SystemManage;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Singleton that queues attachment downloads, runs at most MAX_THREAD at once and broadcasts every
@@ -42,6 +44,14 @@ public class AttachDownloadManager {
 	 * are removed on complete or cancel.
 	 */
 	private Map<String, AttachDownloadTask> mTaskMap = new HashMap<String, AttachDownloadTask>();
+	/**
+	 * Tasks started by scheduleNext and not yet completed or cancelled.
+	 */
+	private final Set<AttachDownloadTask> mRunning = new HashSet<AttachDownloadTask>();
+	/**
+	 * Tasks cancelled while still waiting in mTasks; scheduleNext skips them.
+	 */
+	private final Set<AttachDownloadTask> mCancelledWaiting = new HashSet<AttachDownloadTask>();
 
 	
 	/**
@@ -139,6 +149,7 @@ public class AttachDownloadManager {
 				// The slot is freed and the next queued task started before any notification, so
 				// an exception in the caller's listener cannot stall the queue.
 				mTaskMap.remove(attachInfo.getId());
+				stopRunning(attachDownloadTask);
 				append(-1);
 				checkStatus();
 				scheduleNext();
@@ -175,7 +186,9 @@ public class AttachDownloadManager {
 			public void onCancel() {
 				mTaskMap.remove(attachInfo.getId());
 				
-				append(-1);
+				if (releaseCancelled(attachDownloadTask)) {
+					append(-1);
+				}
 				checkStatus();
 				scheduleNext();
 				
@@ -211,6 +224,18 @@ public class AttachDownloadManager {
 		isFull = (current >= MAX_THREAD);
 	}
 
+	private synchronized boolean stopRunning(AttachDownloadTask task) {
+		return mRunning.remove(task);
+	}
+
+	private synchronized boolean releaseCancelled(AttachDownloadTask task) {
+		if (mRunning.remove(task)) {
+			return true;
+		}
+		mCancelledWaiting.add(task);
+		return false;
+	}
+
 	/**
 	 * Starts at most one queued task per call; synchronized so two callers cannot both pass the
 	 * isFull check.
@@ -218,7 +243,11 @@ public class AttachDownloadManager {
 	private synchronized void scheduleNext() {
 		if (!isFull) {
 			AttachDownloadTask attachDownloadTask = mTasks.poll();
+			while (attachDownloadTask != null && mCancelledWaiting.remove(attachDownloadTask)) {
+				attachDownloadTask = mTasks.poll();
+			}
 			if (attachDownloadTask != null) {
+				mRunning.add(attachDownloadTask);
 				append(1);
 				checkStatus();
 				// Since Honeycomb, plain execute() runs tasks one at a time, so an executor is
