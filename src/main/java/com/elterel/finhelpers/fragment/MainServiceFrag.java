@@ -254,7 +254,9 @@ public class MainServiceFrag extends BasePageListFragment implements
 	public void updateResponseError(String taskid, HttpResponse response,
 			String rspdesc) {
 		super.updateResponseError(taskid, response, rspdesc);
-		// An error reply to either request triggers a fresh list query.
-		doQueryConsultForAnswerReq();
+		// An error reply to the answer request triggers a fresh list query.
+		if (!taskid.equals(qryProblemSerial)) {
+			doQueryConsultForAnswerReq();
+		}
 	}
 }
