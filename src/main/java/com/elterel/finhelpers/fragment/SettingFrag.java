@@ -215,6 +215,11 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener ,S
 			break;
 		case R.id.fev_share://分享名片
 			// The display name comes from resp, the last user-card response, not from AppSession.
+			// Until a response has arrived, the tap requests the user card instead.
+			if (resp == null) {
+				doQueryUserCardReq(AppSession.getUserid());
+				break;
+			}
 			new ShareDialog(getActivity(), 0, ConsultUtil.getDisplayName(resp.getUsername(), resp.getNickname()), true).init();
 			break;
 		case R.id.btn_logout://登出
