@@ -153,7 +153,9 @@ public class BusinessCardFrag extends BaseFragment implements View.OnClickListen
 
             // Organisation and department are joined before the empty check, so the hint appears
             // only when the joined text is empty.
-            industryTv.setText(getHintStr(resp.getOrgname() + resp.getDepartment(), "未设置金融机构") + " "
+            String orgDept = (resp.getOrgname() == null ? "" : resp.getOrgname())
+                    + (resp.getDepartment() == null ? "" : resp.getDepartment());
+            industryTv.setText(getHintStr(orgDept, "未设置金融机构") + " "
                     + getHintStr(resp.getWorkpostname(), "未设置岗位"));
         }
     }
