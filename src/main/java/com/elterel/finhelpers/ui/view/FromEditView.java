@@ -56,6 +56,7 @@ public class FromEditView extends LinearLayout implements FormEditAction,
 		super(context);
 		this.editable = true;
 		this.clickable = true;
+		init(context, null);
 	}
 
 	public FromEditView(Context context, AttributeSet attrs) {
