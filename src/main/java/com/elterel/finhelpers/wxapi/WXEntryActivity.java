@@ -101,12 +101,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				result = "取消";
+				finish();
 				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				result = "鉴权失败";
+				finish();
 				break;
 			default:
 				result = "未知错误";
+				finish();
 				break;
 		}
 		Toast.makeText(this, result, Toast.LENGTH_LONG).show();
