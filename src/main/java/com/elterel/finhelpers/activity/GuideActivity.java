@@ -104,6 +104,14 @@ public class GuideActivity extends BaseActivity {
 		}
 	}
 	
+	@Override
+	public void updateHttpFail(String taskid) {
+		super.updateHttpFail(taskid);
+		if(taskid.equals(userLoginSerial)){
+			mHandler.postDelayed(gotoLoginAct, 0);
+		}
+	}
+	
 	/**
 	 * 登陆界面
 	 */
