@@ -110,7 +110,10 @@ public class ModifyPswActivity extends BaseActivity
         if (changeUserSerial.equals(taskid))
         {
             CustomToast.longShow("密码修改成功");
-            PreferenceUtils.setPrefString(this, "ser_password", newPswEt.getText().toString());
+            if (StringUtil.isNotEmpty(PreferenceUtils.getPrefString(this, "ser_password", "")))
+            {
+                PreferenceUtils.setPrefString(this, "ser_password", newPswEt.getText().toString());
+            }
             finish();
         }
     }
