@@ -117,9 +117,9 @@ public class WeightFrameLayout extends FrameLayout {
 				if (lp.heightWeight > 0.0f && hMode == MeasureSpec.EXACTLY) {
 					lp.height = (int) (heightSize * lp.heightWeight + 0.5f);
 				}
-				// This uses the container's scaleFitXY flag, squaring to the larger side.
+				// This uses the child's scaleFitXY flag, squaring to the larger side.
 				if ((lp.widthWeight > 0.0f || lp.heightWeight > 0.0f)
-						&& scaleFitXY) {
+						&& lp.scaleFitXY) {
 					lp.width = Math.max(lp.width, lp.height);
 					lp.height = Math.max(lp.width, lp.height);
 

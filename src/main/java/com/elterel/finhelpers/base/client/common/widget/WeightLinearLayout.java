@@ -186,7 +186,7 @@ public class WeightLinearLayout extends LinearLayout {
                     }
 
                     // Scale Fit
-                    if ((layoutParams.widthWeight > 0 || layoutParams.heightWeight > 0) && scaleFitXY) {
+                    if ((layoutParams.widthWeight > 0 || layoutParams.heightWeight > 0) && layoutParams.scaleFitXY) {
                         layoutParams.width = Math.max(layoutParams.width, layoutParams.height);
                         layoutParams.height = Math.max(layoutParams.width, layoutParams.height);
                     }
