@@ -26,7 +26,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
 	private LinearLayout footParent;
 	private boolean isDefaultTab = true;
 	// 上一次选中的tab位置
-	private int previousId = 0;
+	private int previousId = -1;
 	private boolean isShowPrevious = false;
 
 	// 此方法，第一个开始首先加载，并且需要设定布局文件
@@ -181,7 +181,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
 	 * 需要显示上一个界面
 	 */
 	protected void showPreviousTab() {
-		if (previousId > 0) {
+		if (previousId >= 0) {
 			// Makes the listener skip relaunching, so the activity already in the container is
 			// kept.
 			isShowPrevious = true;
