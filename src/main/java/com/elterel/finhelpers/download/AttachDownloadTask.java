@@ -110,7 +110,7 @@ public class AttachDownloadTask extends AsyncTask<Void, Integer, Void> {
 				fos.write(buf, 0, len);
 				downloadSize += len;
 				// E.g. 512 of 2048 bytes gives 25; 100 is held back until the file is in place.
-				final int percent = (int) (downloadSize / fileSize * 100);
+				final int percent = fileSize > 0 ? (int) (downloadSize / fileSize * 100) : 0;
 				if (percent < 100 && progress != percent) {
 					publishProgress(percent);
 				}
