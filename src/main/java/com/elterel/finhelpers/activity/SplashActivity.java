@@ -185,4 +185,10 @@ public class SplashActivity extends BaseFragmentActivity implements IUpgradeCall
     @Override
     public void onUpgradeBack(boolean force) {
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }
