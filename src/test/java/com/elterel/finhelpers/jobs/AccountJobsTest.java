@@ -55,7 +55,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** Account jobs (issue 7): start, guide, log in four ways, register, log out, password, phone, re-login. */
+/** Account jobs: start, guide, log in four ways, register, log out, password, phone, re-login. */
 public class AccountJobsTest extends StandInTest {
 
 	private static final String RELOGIN = "com.elterel.finhelpers.base.action.RELOGIN";
@@ -68,7 +68,7 @@ public class AccountJobsTest extends StandInTest {
 		LoginActivity.mTencent = null;
 	}
 
-	// J1: a saved account whose password the server refuses goes back to the login screen; without a saved
+	// A saved account whose password the server refuses goes back to the login screen; without a saved
 	// password the cached user opens the main screen.
 	@Test
 	public void rejectedAutoLoginReturnsToLogin() throws Exception {
@@ -92,7 +92,6 @@ public class AccountJobsTest extends StandInTest {
 		assertEquals(phone, AppSession.getServnumber());
 	}
 
-	// J2
 	@Test
 	public void newGuideVersionShowsThreePagesThenGoesOn() throws Exception {
 		server.setGuideVersion(7);
@@ -111,7 +110,6 @@ public class AccountJobsTest extends StandInTest {
 		}
 	}
 
-	// J4
 	@Test
 	public void passwordLoginOpensMainWithUserChatAndPrefs() throws Exception {
 		String phone = newPhone();
@@ -125,7 +123,7 @@ public class AccountJobsTest extends StandInTest {
 		assertTrue(waitUntil(() -> chatService.get().isAuthenticated(), 10000));
 	}
 
-	// J4 with "remember me" unchecked: the login password is not kept.
+	// With "remember me" unchecked: the login password is not kept.
 	@Test
 	public void loginWithoutRememberKeepsNoPassword() throws Exception {
 		String phone = newPhone();
@@ -139,7 +137,7 @@ public class AccountJobsTest extends StandInTest {
 		assertEquals("", PreferenceUtils.getPrefString(app, "ser_password", "x"));
 	}
 
-	// J4, the three-failure rule: the server's message each time, then the image code appears and is required.
+	// The three-failure rule: the server's message each time, then the image code appears and is required.
 	@Test
 	public void threeWrongPasswordsBringTheImageCode() throws Exception {
 		String phone = newPhone();
@@ -171,7 +169,6 @@ public class AccountJobsTest extends StandInTest {
 		c.pause().stop().destroy();
 	}
 
-	// J5
 	@Test
 	public void smsCodeLoginRunsTimerAndRefusesWrongCode() throws Exception {
 		String phone = newPhone();
@@ -196,7 +193,6 @@ public class AccountJobsTest extends StandInTest {
 		c.pause().stop().destroy();
 	}
 
-	// J6
 	@Test
 	public void qqLoginEndsInNotInstalledMessage() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -205,7 +201,6 @@ public class AccountJobsTest extends StandInTest {
 		assertNull(shadowOf(login).peekNextStartedActivity());
 	}
 
-	// J7
 	@Test
 	public void wechatLoginEndsInWechatsFailedAnswer() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -216,7 +211,6 @@ public class AccountJobsTest extends StandInTest {
 		assertEquals("", WXEntryActivity.WX_RESPONSE_DATA);
 	}
 
-	// J8
 	@Test
 	public void registerCreatesUserAndComesBackLoggedIn() throws Exception {
 		String phone = newPhone();
@@ -251,7 +245,6 @@ public class AccountJobsTest extends StandInTest {
 		assertFalse(register.isFinishing());
 	}
 
-	// J9
 	@Test
 	public void logoutTellsServerClearsUserAndShowsLogin() throws Exception {
 		String phone = newPhone();
@@ -274,7 +267,6 @@ public class AccountJobsTest extends StandInTest {
 		assertTrue(shows("登录已失效，请重新登录"));
 	}
 
-	// J10
 	@Test
 	public void changePasswordOnServer() throws Exception {
 		String phone = newPhone();
@@ -293,7 +285,7 @@ public class AccountJobsTest extends StandInTest {
 		assertEquals("手机号或密码错误", refused[1]);
 	}
 
-	// J11 (change; a first bind needs a user without a phone, which the stand-in never has)
+	// Changing the phone (a first bind needs a user without a phone, which the stand-in never has)
 	@Test
 	public void changePhoneUpdatesServerSessionAndLocalUser() throws Exception {
 		String phone = newPhone(), newPhone = newPhone();

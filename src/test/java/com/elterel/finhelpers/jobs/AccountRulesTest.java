@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.TreeSet;
 
-/** The rules the account jobs rest on (issue 7): permissions and role from the login's roles. */
+/** The rules the account jobs rest on: permissions and role from the login's roles. */
 public class AccountRulesTest extends StandInTest {
 
 	private final Gson gson = new Gson();

@@ -70,7 +70,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Adviser jobs (issue 10) from the main screen against the stand-in: certification, role switch, grabbing
+ * Adviser jobs from the main screen against the stand-in: certification, role switch, grabbing
  * questions, the first answer, current services with send back, and service history. Questions come from
  * a consulter the test registers and who asks through the app's own request.
  */
@@ -83,7 +83,7 @@ public class AdviserJobsTest extends StandInTest {
 		server.setAutoApprove(true);
 	}
 
-	/** J27: personal tab → form with its choosers → badge photos → preview → submit; review, then approval. */
+	/** Personal tab → form with its choosers → badge photos → preview → submit; review, then approval. */
 	@Test
 	public void certificationIsAppliedForReviewedAndApproved() throws Exception {
 		server.setAutoApprove(false);
@@ -159,7 +159,7 @@ public class AdviserJobsTest extends StandInTest {
 		assertFalse(RoleUtil.isService());
 
 		// approval: the stand-in sends it as chat from admin with event id -1; the row is written here as the
-		// chat service writes a received message (the chat login is another issue's part)
+		// chat service writes a received message (the chat login is tested in ChatJobsTest)
 		server.approveAdviser(userid);
 		SmackImpl.addChatMessageToDB(main.getContentResolver(), 0, "admin@" + server.getDomain(), "您的顾问认证已通过", 0,
 				System.currentTimeMillis(), "approval-" + userid, "-1", "");
@@ -170,7 +170,7 @@ public class AdviserJobsTest extends StandInTest {
 		assertTrue(AppLauncher.visibleTexts(main.getWindow().getDecorView()).contains("抢单大厅"));
 	}
 
-	/** J23: uncertified, the role button offers certification; certified, it starts as adviser and flips the tabs and back. */
+	/** Uncertified, the role button offers certification; certified, it starts as adviser and flips the tabs and back. */
 	@Test
 	public void roleButtonOffersCertificationOrSwitches() throws Exception {
 		String phone = newPhone();
@@ -200,7 +200,7 @@ public class AdviserJobsTest extends StandInTest {
 	}
 
 	/**
-	 * J24: the grab hall lists open questions of the chosen types; grabbing makes the service and stores the
+	 * The grab hall lists open questions of the chosen types; grabbing makes the service and stores the
 	 * event, and opens chat for a free question (nature 1) or the answer screen for one with details.
 	 */
 	@Test
@@ -234,7 +234,7 @@ public class AdviserJobsTest extends StandInTest {
 		assertEquals(AnswerActivity.class.getName(), started(main).getComponent().getClassName());
 	}
 
-	/** J25: the answer screen shows the question and sends the answer through chat; the consulter sees it. */
+	/** The answer screen shows the question and sends the answer through chat; the consulter sees it. */
 	@Test
 	public void firstAnswerReachesTheConsulter() throws Exception {
 		String consulter = newPhone();
@@ -258,7 +258,7 @@ public class AdviserJobsTest extends StandInTest {
 		assertEquals("推荐您办理白金信用卡", answerSeen(card));
 	}
 
-	/** J26: current services with unread counts, tap opens chat, send back returns the question; history lists it. */
+	/** Current services with unread counts, tap opens chat, send back returns the question; history lists it. */
 	@Test
 	public void currentServicesSendBackAndHistory() throws Exception {
 		String consulterId = register(newPhone(), PWD).getTagset().getUserid();

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chat (issue 9) between a consulter and an adviser on the stand-in's chat server, from the screens: chat in both
+ * Chat between a consulter and an adviser on the stand-in's chat server, from the screens: chat in both
  * roles, chat history, the message centre and the main screen's chat duties, then the rules (peer switch, admin
  * rows, unread counts). As on one phone, the app has one user signed in at a time; what the other user sends
  * meanwhile comes from that user's own chat connection (a second chat service) or is kept by the server until the
@@ -82,7 +82,7 @@ public class ChatJobsTest extends StandInTest {
 		}
 	}
 
-	/** J16: the adviser answers, types with emoji, invites to rate; the consulter, signed in later, gets it all and replies. */
+	/** The adviser answers, types with emoji, invites to rate; the consulter, signed in later, gets it all and replies. */
 	@Test
 	public void consulterAndAdviserChat() throws Exception {
 		Consult t = consultTaken();
@@ -136,7 +136,7 @@ public class ChatJobsTest extends StandInTest {
 		assertEquals("service not confirmed", "11", detail(t.consult).getServicelist().get(0).getServicestatus());
 	}
 
-	/** J18 part: a finished conversation shows in the history screen without the input bar. */
+	/** A finished conversation shows in the history screen without the input bar. */
 	@Test
 	public void historyShowsConversationReadOnly() throws Exception {
 		Consult t = consultTaken();
@@ -157,7 +157,7 @@ public class ChatJobsTest extends StandInTest {
 		assertEquals(View.GONE, history.findViewById(R.id.inputBar).getVisibility());
 	}
 
-	/** J22: the message centre lists the adviser's conversation and the system row with unread counts; a tap opens and reads. */
+	/** The message centre lists the adviser's conversation and the system row with unread counts; a tap opens and reads. */
 	@Test
 	public void messageCentreOpensAndMarksRead() throws Exception {
 		Consult t = consultTaken();

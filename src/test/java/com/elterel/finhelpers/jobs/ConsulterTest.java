@@ -77,7 +77,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The consulter's jobs (issue 8), each from MainActivity as a logged-in consulter, against the stand-in. */
+/** The consulter's jobs, each from MainActivity as a logged-in consulter, against the stand-in. */
 public class ConsulterTest extends StandInTest {
 
 	private String consulterId;

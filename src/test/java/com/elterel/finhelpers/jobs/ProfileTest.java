@@ -91,7 +91,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 11: the profile and settings jobs from MainActivity's personal tab (J3, J28-J36) against the stand-in,
+ * The profile and settings jobs from MainActivity's personal tab, with the upgrade, against the stand-in,
  * then the rules: dictionary sync on a data version change, privacy flags, upgrade version compare.
  */
 public class ProfileTest extends StandInTest {
@@ -109,7 +109,7 @@ public class ProfileTest extends StandInTest {
 		waitUntil(() -> !UpgradeHelper.getInstance().isChecking(), 5000);
 	}
 
-	// ---- J28 edit profile ----
+	// ---- edit profile ----
 
 	@Test
 	public void editProfileFieldsOnTheServer() throws Exception {
@@ -171,7 +171,7 @@ public class ProfileTest extends StandInTest {
 		assertTrue(isJpeg(attachment(userInfo().getHeadpic())));
 	}
 
-	// ---- J29 card and privacy, J30 share, J31 statistics ----
+	// ---- card and privacy, share, statistics ----
 
 	@Test
 	public void shareAppHandsTheDictionaryLinkToWeChatAndQQ() throws Exception {
@@ -215,7 +215,7 @@ public class ProfileTest extends StandInTest {
 		assertEquals("0", fev(stats, R.id.fev_followme_num).getText());
 	}
 
-	// ---- J32 feedback ----
+	// ---- feedback ----
 
 	@Test
 	public void feedbackWithAPictureIsStored() throws Exception {
@@ -243,7 +243,7 @@ public class ProfileTest extends StandInTest {
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), attachment(stored.get("attchmentid")));
 	}
 
-	// ---- J3 upgrade, J33-J36 settings, J35 crash log ----
+	// ---- upgrade, settings, crash log ----
 
 	@Test
 	public void upgradeDownloadsThePackageAndInstallsIt() throws Exception {

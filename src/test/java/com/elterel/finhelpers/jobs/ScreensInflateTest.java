@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 6: every activity the manifest declares opens, logged in, with the extras its callers hand it (carried
+ * Every activity the manifest declares opens, logged in, with the extras its callers hand it (carried
  * through a Parcel as Android carries them), and shows its layout.
  */
 public class ScreensInflateTest extends StandInTest {

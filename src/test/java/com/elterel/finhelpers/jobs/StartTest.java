@@ -13,7 +13,7 @@ import com.elterel.finhelpers.base.client.Config;
 
 import org.junit.Test;
 
-/** The start (issue 6): the launcher goes through the upgrade check to the login screen, or logs in by itself. */
+/** The start: the launcher goes through the upgrade check to the login screen, or logs in by itself. */
 public class StartTest extends StandInTest {
 
 	@Test
