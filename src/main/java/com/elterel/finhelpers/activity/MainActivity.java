@@ -221,7 +221,7 @@ public class MainActivity extends BaseSlideFragActivity implements IConnectionSt
         mContentResolver = getContentResolver();
         mDownloadReceiver = new DownloadReceiver();
         mIntentFilter = new IntentFilter("finhelpers.download.action.complete");
-        // Without permission 0, the UI always starts in the layout for true, whatever role is
+        // Without permission 0, the UI always starts in the consult layout, whatever role is
         // stored.
         if(PermissionManager.isHadPermission(0)){
             changeRole(RoleUtil.isConsult());
@@ -336,17 +336,17 @@ public class MainActivity extends BaseSlideFragActivity implements IConnectionSt
      *
      * @param isService
      */
-    private void changeRole(boolean isService) {
+    private void changeRole(boolean isConsult) {
         //修正底部导航标题
-        changeTabFrag(1, isService ? "我的咨询" : "我的服务");
-        changeTabFrag(0, isService ? "首页" : "抢单大厅");
-        changeTabFrag(0, isService ? R.drawable.menu_home : R.drawable.menu_home_s);
+        changeTabFrag(1, isConsult ? "我的咨询" : "我的服务");
+        changeTabFrag(0, isConsult ? "首页" : "抢单大厅");
+        changeTabFrag(0, isConsult ? R.drawable.menu_home : R.drawable.menu_home_s);
 
         //修正角色切换按钮状态变换
-        btnTitleLeft.setImageResource(isService ? R.drawable.btn_switch_service : R.drawable.btn_switch_consult);
+        btnTitleLeft.setImageResource(isConsult ? R.drawable.btn_switch_service : R.drawable.btn_switch_consult);
 
         notifyDataSetChanged();
-        RoleUtil.changeRole(isService ? "1" : "2");
+        RoleUtil.changeRole(isConsult ? "1" : "2");
     }
 
     @Override
