@@ -206,7 +206,7 @@ public class FromEditView extends LinearLayout implements FormEditAction,
 		if (hasWindowFocus) {
 			// rightF stays null until the window first gains focus, and until then onTouchEvent
 			// skips the right-edge check.
-			rightF = new RectF(getRight() - 50, getX(), getRight(), getY());
+			rightF = new RectF(getWidth() - 50, 0, getWidth(), getHeight());
 		}
 	}
 
