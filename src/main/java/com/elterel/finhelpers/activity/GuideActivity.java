@@ -71,7 +71,7 @@ public class GuideActivity extends BaseActivity {
 	 */
 	protected void nextStep() {
 		PermissionManager.initPermissions();
-		if (PermissionManager.isHadPermission(1)) {
+		if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_ROLE_SERVICE)) {
 			RoleUtil.changeRole("2");
 		}
 		String password = PreferenceUtils.getPrefString(GuideActivity.this, "password", "");
@@ -133,7 +133,7 @@ public class GuideActivity extends BaseActivity {
 			AppSession.setUserTagset(resp.getTagset());
 			AppSession.setUserCrset(resp.getCrset());
 			PermissionManager.initPermissions();
-			if (PermissionManager.isHadPermission(1)) {
+			if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_ROLE_SERVICE)) {
 				RoleUtil.changeRole("2");
 			}
 			

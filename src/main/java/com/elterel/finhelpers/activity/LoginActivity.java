@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity {
             save2Preferences();
             //权限管理
             PermissionManager.initPermissions();
-            if (PermissionManager.isHadPermission(1)) {
+            if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_ROLE_SERVICE)) {
                 RoleUtil.changeRole("2");
             }
             startActivity(new Intent(this, MainActivity.class));

@@ -156,7 +156,7 @@ public class MainActivity extends BaseSlideFragActivity implements IConnectionSt
             public void onClick(View v) {
                 // Without permission 0 no switch happens. With permission 1 the dialog only
                 // informs and offers cancel; otherwise it offers to open verification.
-                if (PermissionManager.isHadPermission(0)) {
+                if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_CHANGE_ROLE)) {
                     // This is a throttle. After a switch, clicks are ignored until switchHandler
                     // resets canSwitch 500 ms later.
                     if (canSwitch) {
@@ -168,7 +168,7 @@ public class MainActivity extends BaseSlideFragActivity implements IConnectionSt
                 } else {
                     DialogCustom.Builder shareDialog = new DialogCustom.Builder(MainActivity.this);
                     shareDialog.setTitle("提示");
-                    if(PermissionManager.isHadPermission(1)){
+                    if(PermissionManager.isHadPermission(PermissionManager.PERMISSION_ROLE_SERVICE)){
                         shareDialog.setMessage("您的信息正在审核中，先提几个问题去认识下其他银行吧！");
                     }else{
                         shareDialog.setMessage("对不起，您还未认证，是否进入认证界面？ ");
@@ -223,7 +223,7 @@ public class MainActivity extends BaseSlideFragActivity implements IConnectionSt
         mIntentFilter = new IntentFilter("finhelpers.download.action.complete");
         // Without permission 0, the UI always starts in the consult layout, whatever role is
         // stored.
-        if(PermissionManager.isHadPermission(0)){
+        if(PermissionManager.isHadPermission(PermissionManager.PERMISSION_CHANGE_ROLE)){
             changeRole(RoleUtil.isConsult());
         }else{
             changeRole(true);

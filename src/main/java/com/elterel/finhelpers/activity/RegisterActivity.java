@@ -154,7 +154,7 @@ public class RegisterActivity extends com.elterel.finhelpers.base.client.common.
 			
 			// 初始化权限
 			PermissionManager.initPermissions();
-			if (PermissionManager.isHadPermission(1)) {
+			if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_ROLE_SERVICE)) {
 				RoleUtil.changeRole("2");
 			}
 			setResult(RESULT_OK, data);

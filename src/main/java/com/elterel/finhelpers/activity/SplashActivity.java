@@ -56,7 +56,7 @@ public class SplashActivity extends BaseFragmentActivity implements IUpgradeCall
             AppSession.setUserTagset(resp.getTagset());
             AppSession.setUserCrset(resp.getCrset());
             PermissionManager.initPermissions();
-            if (PermissionManager.isHadPermission(1)) {
+            if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_ROLE_SERVICE)) {
                 RoleUtil.changeRole("2");
             }
 
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseFragmentActivity implements IUpgradeCall
     protected void nextStep() {
 
         PermissionManager.initPermissions();
-        if (PermissionManager.isHadPermission(1)) {
+        if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_ROLE_SERVICE)) {
             RoleUtil.changeRole("2");
         }
 

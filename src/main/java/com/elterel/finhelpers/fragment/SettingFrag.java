@@ -137,11 +137,11 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener ,S
 			photoDv.bindAttach(info);
 		}
 		// Only the permission-0 role fills the org row. The other two roles leave it unchanged.
-		if (PermissionManager.isHadPermission(0)) {// 服务客户经理
+		if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_CHANGE_ROLE)) {// 服务客户经理
 			assignedFev.setText(AppSession.getUserTagset().getOrgname());
-		} else if (PermissionManager.isHadPermission(1)) {// 零售单元经理
+		} else if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_ROLE_SERVICE)) {// 零售单元经理
 			
-		} else if (PermissionManager.isHadPermission(2)) {// 渠道主管
+		} else if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_ROLE_CERTIFIED_FAIL)) {// 渠道主管
 			
 		}
 		// Both calls take the same level value: first the background, then the level text.
@@ -292,11 +292,11 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener ,S
 			values.put("orgname", resp.getOrgname());
 			values.put("username", resp.getUsername());
 			values.put("headpic", resp.getHeadpic());//头像
-			if (PermissionManager.isHadPermission(0)) {// 服务客户经理
+			if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_CHANGE_ROLE)) {// 服务客户经理
 				assignedFev.setText(resp.getOrgname());
-			} else if (PermissionManager.isHadPermission(1)) {// 零售单元经理
+			} else if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_ROLE_SERVICE)) {// 零售单元经理
 				
-			} else if (PermissionManager.isHadPermission(2)) {// 渠道主管
+			} else if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_ROLE_CERTIFIED_FAIL)) {// 渠道主管
 				
 			}
 			
@@ -310,7 +310,7 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener ,S
 			}
 				// Permission 0 uses the service star and every other role the consult star. The
 				// same value goes to the rating bar, the "mystar" column and the session.
-				if (PermissionManager.isHadPermission(0)) {// 服务客户经理
+				if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_CHANGE_ROLE)) {// 服务客户经理
 					mystarTv.setRating(StringUtil.getInteger(resp.getServicestar()));
 					values.put("mystar", resp.getServicestar());// 我的服务星级
 					AppSession.getUserTagset().setMystar(resp.getServicestar());
@@ -338,7 +338,7 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener ,S
 		}  else if (requestCode == CODE_ASSGIEND && resultCode == Activity.RESULT_OK) {
 			bindtelFev.setText(StringUtil.replaceTel(AppSession.getServnumber()));
 			// After an org change, users without permission 0 get an empty org row.
-			if (!PermissionManager.isHadPermission(0)) {// 非服务客户经理
+			if (!PermissionManager.isHadPermission(PermissionManager.PERMISSION_CHANGE_ROLE)) {// 非服务客户经理
 				assignedFev.setText("");
 			}
 		} else if (requestCode == REUQEST_SETTING && resultCode == Activity.RESULT_OK) {

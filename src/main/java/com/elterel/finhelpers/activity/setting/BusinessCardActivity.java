@@ -62,7 +62,7 @@ public class BusinessCardActivity extends BaseFragmentActivity {
 		super.updateSuccess(taskid, response, responseBody);
 		QueryUserCardResp.Tagset resp = ((QueryUserCardResp)responseBody).getTagset();
 		
-		if(PermissionManager.isHadPermission(0)){
+		if(PermissionManager.isHadPermission(PermissionManager.PERMISSION_CHANGE_ROLE)){
 			BusinessCardFrag frag=new BusinessCardFrag(resp);
 			Bundle bundle=new Bundle();
 			bundle.putBoolean("isShowAdvisory", false);

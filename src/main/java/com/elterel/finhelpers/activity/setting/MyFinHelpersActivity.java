@@ -94,7 +94,7 @@ public class MyFinHelpersActivity extends BaseActivity implements View.OnClickLi
             serviceNumFev.setText(resp.getServices());
             followmeNumFev.setText(resp.getBefolloweds());
             myfollowNumFev.setText(resp.getFollows());
-            if (PermissionManager.isHadPermission(0)) {
+            if (PermissionManager.isHadPermission(PermissionManager.PERMISSION_CHANGE_ROLE)) {
                 findViewById(R.id.ll_service).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_follow).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_mylevel).setVisibility(View.VISIBLE);
