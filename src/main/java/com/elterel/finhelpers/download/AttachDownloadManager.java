@@ -1,6 +1,7 @@
 package com.elterel.finhelpers.download;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.elterel.finhelpers.base.FinApplication;
 import com.elterel.finhelpers.base.client.Config;
@@ -8,9 +9,7 @@ import com.elterel.finhelpers.base.framework.util.SystemManage;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Singleton that queues attachment downloads, runs at most MAX_THREAD at once and broadcasts every
@@ -44,14 +43,6 @@ public class AttachDownloadManager {
 	 * are removed on complete or cancel.
 	 */
 	private Map<String, AttachDownloadTask> mTaskMap = new HashMap<String, AttachDownloadTask>();
-	/**
-	 * Tasks started by scheduleNext and not yet completed or cancelled.
-	 */
-	private final Set<AttachDownloadTask> mRunning = new HashSet<AttachDownloadTask>();
-	/**
-	 * Tasks cancelled while still waiting in mTasks; scheduleNext skips them.
-	 */
-	private final Set<AttachDownloadTask> mCancelledWaiting = new HashSet<AttachDownloadTask>();
 
 	
 	/**
@@ -149,7 +140,6 @@ public class AttachDownloadManager {
 				// The slot is freed and the next queued task started before any notification, so
 				// an exception in the caller's listener cannot stall the queue.
 				mTaskMap.remove(attachInfo.getId());
-				stopRunning(attachDownloadTask);
 				append(-1);
 				checkStatus();
 				scheduleNext();
@@ -186,7 +176,10 @@ public class AttachDownloadManager {
 			public void onCancel() {
 				mTaskMap.remove(attachInfo.getId());
 				
-				if (releaseCancelled(attachDownloadTask)) {
+				// A task cancelled before it started holds no slot; it only leaves the queue.
+				if (attachDownloadTask.getStatus() == AsyncTask.Status.PENDING) {
+					mTasks.remove(attachDownloadTask);
+				} else {
 					append(-1);
 				}
 				checkStatus();
@@ -224,18 +217,6 @@ public class AttachDownloadManager {
 		isFull = (current >= MAX_THREAD);
 	}
 
-	private synchronized boolean stopRunning(AttachDownloadTask task) {
-		return mRunning.remove(task);
-	}
-
-	private synchronized boolean releaseCancelled(AttachDownloadTask task) {
-		if (mRunning.remove(task)) {
-			return true;
-		}
-		mCancelledWaiting.add(task);
-		return false;
-	}
-
 	/**
 	 * Starts at most one queued task per call; synchronized so two callers cannot both pass the
 	 * isFull check.
@@ -243,11 +224,7 @@ public class AttachDownloadManager {
 	private synchronized void scheduleNext() {
 		if (!isFull) {
 			AttachDownloadTask attachDownloadTask = mTasks.poll();
-			while (attachDownloadTask != null && mCancelledWaiting.remove(attachDownloadTask)) {
-				attachDownloadTask = mTasks.poll();
-			}
 			if (attachDownloadTask != null) {
-				mRunning.add(attachDownloadTask);
 				append(1);
 				checkStatus();
 				// Since Honeycomb, plain execute() runs tasks one at a time, so an executor is
