@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +55,13 @@ public class AppLauncher {
 
 	/** Logs in on the login screen ("remember me" is checked there), which saves the account that the next start uses. */
 	public static void remember(String phone, String password) throws InterruptedException {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = c.get();
 		((EditText) login.findViewById(R.id.et_account)).setText(phone);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.onLoginClick(null);
 		StandInTest.waitUntil(() -> shadowOf(login).getNextStartedActivity() != null, 10000);
+		c.pause().stop().destroy();
 	}
 
 	/** Launches the manifest's launcher activity and runs the looper until the given time has passed; returns the top screen. */

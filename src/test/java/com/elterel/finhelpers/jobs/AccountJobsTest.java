@@ -135,6 +135,7 @@ public class AccountJobsTest extends StandInTest {
 		click(c.get(), "登录");
 		assertEquals(MainActivity.class, follow(c.get(), MainActivity.class, 10000).getClass());
 		assertEquals("", PreferenceUtils.getPrefString(app, "ser_password", "x"));
+		c.pause().stop().destroy();
 	}
 
 	// The three-failure rule: the server's message each time, then the image code appears and is required.

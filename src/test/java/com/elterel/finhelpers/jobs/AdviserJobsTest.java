@@ -300,7 +300,8 @@ public class AdviserJobsTest extends StandInTest {
 
 	/** Logs in through the login screen and shows the main screen it opens. */
 	private ActivityController<MainActivity> login(String phone) throws InterruptedException {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = c.get();
 		((EditText) login.findViewById(R.id.et_account)).setText(phone);
 		((EditText) login.findViewById(R.id.et_password)).setText(PWD);
 		for (View v : findAll(login.getWindow().getDecorView(), Button.class)) {
@@ -309,6 +310,7 @@ public class AdviserJobsTest extends StandInTest {
 			}
 		}
 		Intent next = started(login);
+		c.pause().stop().destroy();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class, next).setup();
 		idle();

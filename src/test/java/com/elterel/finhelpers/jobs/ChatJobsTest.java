@@ -326,7 +326,8 @@ public class ChatJobsTest extends StandInTest {
 		if (mine != null) {
 			mine.destroy();
 		}
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = c.get();
 		((EditText) login.findViewById(R.id.et_account)).setText(phone);
 		((EditText) login.findViewById(R.id.et_password)).setText(PWD);
 		for (View v : findAll(login.getWindow().getDecorView(), Button.class)) {
@@ -335,6 +336,7 @@ public class ChatJobsTest extends StandInTest {
 			}
 		}
 		assertTrue("not signed in", waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
+		c.pause().stop().destroy();
 		mine = bindChatService();
 		return shadowOf(login).getNextStartedActivity();
 	}

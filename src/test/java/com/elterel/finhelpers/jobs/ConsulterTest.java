@@ -71,6 +71,7 @@ import com.elterel.finhelpers.widget.banner.BannerPageAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -396,11 +397,13 @@ public class ConsulterTest extends StandInTest {
 	}
 
 	private MainActivity login(String phone) throws InterruptedException {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = c.get();
 		((EditText) login.findViewById(R.id.et_account)).setText(phone);
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");
 		login.onLoginClick(null);
 		Activity main = follow(login, MainActivity.class, 10000);
+		c.pause().stop().destroy();
 		assertTrue(main instanceof MainActivity);
 		return (MainActivity) main;
 	}
