@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicLong;
 
 import standin.StandInServer;
@@ -79,9 +81,16 @@ public abstract class StandInTest {
 		Config.IM_PORT = server.getXmppPort();
 	}
 
+	/**
+	 * Stops the chat service and lets the requests still under way answer now. An answer that came later would
+	 * reach this test's screens while Robolectric sets up the next test, before that test's app exists, and fail it.
+	 */
 	@After
-	public void stopChatService() {
+	public void stopChatService() throws InterruptedException {
 		chatService.destroy();
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()
+				&& shadowOf(Looper.getMainLooper()).isIdle(), 10000);
 	}
 
 	/** What Android does for bindService: the app's chat service is created and hands its binder to whoever binds it. */
