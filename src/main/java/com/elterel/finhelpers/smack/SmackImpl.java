@@ -3,7 +3,9 @@ package com.elterel.finhelpers.smack;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 
+import com.elterel.finhelpers.R;
 import com.elterel.finhelpers.base.client.Config;
+import com.elterel.finhelpers.base.framework.util.FileUtil;
 import com.elterel.finhelpers.db.ChatProvider;
 import com.elterel.finhelpers.service.XXService;
 
@@ -17,6 +19,12 @@ import org.jivesoftware.smack.filter.OrFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.util.StringUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * One signed-in connection to the chat server (Config.IM_HOST:IM_PORT, domain Config.IM without
@@ -38,17 +46,21 @@ public class SmackImpl {
 	}
 
 	/**
-	 * Connects over STARTTLS (the server's self-signed certificate is accepted) and signs in.
+	 * Connects over STARTTLS and signs in. Only a certificate chain that ends in the chat server's
+	 * own certificate (res/raw/chat_truststore) and names the chat domain is accepted.
 	 * Throws with the server's reason when either step fails.
 	 */
 	public void login(String account, String password) throws XMPPException {
 		ConnectionConfiguration config = new ConnectionConfiguration(Config.IM_HOST,
 				Config.IM_PORT, Config.IM.replace("@", ""));
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
-		config.setSelfSignedCertificateEnabled(true);
-		config.setVerifyChainEnabled(false);
-		config.setVerifyRootCAEnabled(false);
-		config.setNotMatchingDomainCheckEnabled(false);
+		config.setTruststorePath(truststore());
+		config.setTruststoreType("PKCS12");
+		config.setTruststorePassword("finhelpers");
+		config.setSelfSignedCertificateEnabled(false);
+		config.setVerifyChainEnabled(true);
+		config.setVerifyRootCAEnabled(true);
+		config.setNotMatchingDomainCheckEnabled(true);
 		// XXService logs in again itself after a drop.
 		config.setReconnectionAllowed(false);
 		XMPPConnection connection = new XMPPConnection(config);
@@ -91,6 +103,26 @@ public class SmackImpl {
 			}
 		});
 		mXMPPConnection = connection;
+	}
+
+	/**
+	 * The trust store as a file, which smack reads it from. A store that can't be written fails
+	 * the login, as smack would otherwise stop checking the root certificate.
+	 */
+	private String truststore() throws XMPPException {
+		File file = new File(mService.getFilesDir(), "chat_truststore");
+		InputStream in = mService.getResources().openRawResource(R.raw.chat_truststore);
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
+			out.write(FileUtil.readAll(in));
+		} catch (IOException e) {
+			throw new XMPPException(e);
+		} finally {
+			FileUtil.closeQuietly(in);
+			FileUtil.closeQuietly(out);
+		}
+		return file.getPath();
 	}
 
 	public boolean isAuthenticated() {
