@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -97,6 +98,12 @@ public class ConsulterTest extends StandInTest {
 		Intent web = started(WebActivity.class);
 		assertEquals(server.baseUrl() + "/page/d1", web.getStringExtra("url"));
 		assertEquals("新手理财指南", web.getStringExtra("title"));
+		// The page follows its own site's links; another site opens outside, away from the JS bridge.
+		Activity page = build(web);
+		WebView view = (WebView) page.findViewById(R.id.webview);
+		assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "/page/d2"));
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/page"));
+		assertEquals("http://other.example/page", shadowOf(page).getNextStartedActivity().getDataString());
 		int[] slots = { R.id.tv_ad_title_left, R.id.tv_ad_title_right, R.id.tv_ad_title_left_2, R.id.tv_ad_title_right_2 };
 		String[] titles = { "基金定投", "贷款计算器", "保险知识", "理财师风采" };
 		TextView last = (TextView) main.findViewById(slots[3]);

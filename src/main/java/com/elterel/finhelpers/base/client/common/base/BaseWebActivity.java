@@ -1,6 +1,7 @@
 package com.elterel.finhelpers.base.client.common.base;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -552,6 +554,16 @@ public class BaseWebActivity extends BaseActivity{
 	public static class WebViewClientDefImpl extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			Uri uri = Uri.parse(url);
+			// 其他站点的链接交给系统打开，不带本页的js接口（fromandroid）
+			if (!TextUtils.equals(uri.getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+				try {
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				} catch (ActivityNotFoundException e) {
+					// 没有能打开它的应用
+				}
+				return true;
+			}
 			view.loadUrl(url);
 			return false;
 		}
