@@ -1,10 +1,12 @@
 package com.elterel.finhelpers.base.client.common.widget;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.webkit.ConsoleMessage;
@@ -50,6 +52,16 @@ public class FinWebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri uri = Uri.parse(url);
+                // 其他站点的链接交给系统打开，不带本页的js接口（FromAndroid）
+                if (!TextUtils.equals(uri.getHost(), Uri.parse(String.valueOf(getUrl())).getHost())) {
+                    try {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e) {
+                        // 没有能打开它的应用
+                    }
+                    return true;
+                }
                 loadUrl(url);
                 return false;
             }
