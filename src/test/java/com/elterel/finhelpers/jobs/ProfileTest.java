@@ -76,6 +76,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -338,6 +339,10 @@ public class ProfileTest extends StandInTest {
 		BusinessCardActivity card = (BusinessCardActivity) open(personalTab(), R.id.fev_bussinesscard, BusinessCardActivity.class);
 		assertTrue(waitUntil(() -> card.findViewById(R.id.btn_privay) != null, 5000));
 		assertTrue(texts(card.getWindow().getDecorView()).contains("30-40岁"));
+		// Turning the phone rebuilds the card from its saved state.
+		ActivityController<BusinessCardActivity> turned = Robolectric.buildActivity(BusinessCardActivity.class, card.getIntent()).setup();
+		assertTrue(waitUntil(() -> texts(turned.get().getWindow().getDecorView()).contains("30-40岁"), 5000));
+		assertTrue(texts(turned.recreate().get().getWindow().getDecorView()).contains("30-40岁"));
 		PrivacySettingActivity c = (PrivacySettingActivity) open(card, R.id.btn_privay, PrivacySettingActivity.class);
 		waitUntil(() -> texts(c.getWindow().getDecorView()).contains("年龄"), 5000);
 		List<String> shown = texts(c.getWindow().getDecorView());

@@ -2,6 +2,7 @@ package com.elterel.finhelpers.fragment.setting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -63,6 +64,12 @@ public class BusinessCardFrag extends BaseFragment implements View.OnClickListen
     private String                     queryUserCardSerial;
 
     /**
+     * 系统重建页面时使用，resp从保存的状态中恢复
+     */
+    public BusinessCardFrag() {
+    }
+
+    /**
      * 构造函数
      *
      * @param resp
@@ -70,6 +77,20 @@ public class BusinessCardFrag extends BaseFragment implements View.OnClickListen
     public BusinessCardFrag(QueryUserCardResp.Tagset resp) {
         // resp must not be null, because initData and the click handlers read it directly.
         this.resp = resp;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            resp = (QueryUserCardResp.Tagset) savedInstanceState.getSerializable("resp");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("resp", resp);
     }
 
     @Override
