@@ -37,6 +37,7 @@ import com.elterel.finhelpers.activity.setting.AboutActivity;
 import com.elterel.finhelpers.activity.setting.BusinessCardActivity;
 import com.elterel.finhelpers.activity.setting.ChooseActivity;
 import com.elterel.finhelpers.activity.setting.FeedBackActivity;
+import com.elterel.finhelpers.activity.setting.ModifyCertActivity;
 import com.elterel.finhelpers.activity.setting.ModifyNameActivity;
 import com.elterel.finhelpers.activity.setting.ModifyNickNameActivity;
 import com.elterel.finhelpers.activity.setting.MyFinHelpersActivity;
@@ -130,8 +131,13 @@ public class ProfileTest extends StandInTest {
 		fev(name, R.id.fev_name).setText("张三");
 		name.findViewById(R.id.btn_title_right).performClick();
 		returnResult(name, info);
+		Activity cert = open(info, R.id.fev_cert, ModifyCertActivity.class);
+		fev(cert, R.id.fev_name).setText("1234567");
+		cert.findViewById(R.id.btn_title_right).performClick();
+		returnResult(cert, info);
 
 		assertTrue(eventually(() -> "张三".equals(userInfo().getRealname())));
+		assertTrue(eventually(() -> "1234567".equals(userInfo().getCertno())));
 		QueryUserInfoResp.Tagset t = userInfo();
 		assertEquals("小明", t.getNickname());
 		assertEquals("2", t.getGender());

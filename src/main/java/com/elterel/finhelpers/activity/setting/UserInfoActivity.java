@@ -194,6 +194,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		RealNameAuthReq.Tagset tagset = new RealNameAuthReq.Tagset();
 		tagset.setUserid(AppSession.getUserid());
 		tagset.setRealname(name);
+		tagset.setCertno(certno);
 		realNameAuthReq.setTagset(tagset);
 		RequestParams params = new RequestParamsCrm(realNameAuthReq);
 		realNameAuthReqSerial = launchRequest(params, null);

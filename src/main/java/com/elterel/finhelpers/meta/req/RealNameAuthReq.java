@@ -17,6 +17,7 @@ public class RealNameAuthReq extends BaseRequestCrm {
 
         public String userid;
         public String realname;
+        public String certno;
 
         public void setUserid(String userid) {
             this.userid = userid;
@@ -24,6 +25,10 @@ public class RealNameAuthReq extends BaseRequestCrm {
 
         public void setRealname(String realname) {
             this.realname = realname;
+        }
+
+        public void setCertno(String certno) {
+            this.certno = certno;
         }
     }
 }
