@@ -81,9 +81,12 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter implemen
     }
 
     public void addAllCanEmpty(List<T> lldd, final ViewGroup pageListView) {
-        // A null or empty batch shows the empty view and leaves the list unchanged.
+        // A null or empty batch leaves the list unchanged, and shows the empty view only while the
+        // list holds nothing.
         if (lldd == null || lldd.isEmpty()) {
-            showNoContentView(pageListView);
+            if (getCount() == 0) {
+                showNoContentView(pageListView);
+            }
             return;
         } else {
             addAll(lldd);
