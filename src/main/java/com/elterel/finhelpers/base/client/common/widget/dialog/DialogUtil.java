@@ -59,12 +59,16 @@ public class DialogUtil {
         }
         AbsSingleChoicePopup single = new AbsSingleChoicePopup(context, title, beans);
         single.setHasBottom(true);
-        // Confirming shows a short toast with the chosen name; cancelling does nothing.
+        // Confirming shows a short toast with the chosen name and hands its position to the
+        // listener as which; cancelling does nothing.
         single.setOnSingleChoice(new AbsSingleChoicePopup.onSingleChoice() {
 
             @Override
             public void onEnsureClick(Dictitem bean, int selectPos) {
                 CustomToast.shortShow(bean.getDictname());
+                if (onclickListener != null) {
+                    onclickListener.onClick(null, selectPos);
+                }
             }
 
             @Override
