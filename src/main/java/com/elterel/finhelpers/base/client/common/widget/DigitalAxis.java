@@ -80,7 +80,8 @@ public class DigitalAxis extends SeekBar {
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec,
             int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec / 8);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                MeasureSpec.getSize(heightMeasureSpec) / 8, MeasureSpec.getMode(heightMeasureSpec)));
     }
     
     @Override
