@@ -81,8 +81,7 @@ public class Switch extends View implements View.OnTouchListener {
 	}
 	
 	public Switch(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
+        this(context, attrs);
 	}
 
 	private void init() {
